@@ -1,0 +1,700 @@
+package com.fenreren.linker.map;
+
+import com.fenreren.linker.map.event.GraphAccessPaths;
+import com.fenreren.linker.map.event.GraphCreation;
+import com.fenreren.linker.map.event.GraphDeletion;
+import com.fenreren.linker.map.event.GraphIntersection;
+import com.fenreren.linker.map.event.GraphSubstraction;
+import com.fenreren.linker.map.event.GraphUnion;
+import com.fenreren.linker.map.event.MapFileInterpretorEvent;
+import com.fenreren.linker.map.event.MapFileInterpretorReady;
+import com.fenreren.linker.map.event.MappingScriptExecuted;
+import com.fenreren.linker.map.mapfileInterpreterA.m;
+import com.fenreren.linker.map.mapfileInterpreterA.n;
+import com.fenreren.linker.map.mapfileInterpreterA.o;
+import com.fenreren.linker.map.mapfileInterpreterA.p;
+import com.fenreren.linker.map.mapfileInterpreterA.q;
+import com.fenreren.linker.map.mapfileInterpreterA.r;
+import com.fenreren.linker.map.mapfileInterpreterA.t;
+import com.fenreren.linker.map.mapfileInterpreterA.u;
+import com.fenreren.tools.graph.IGraph;
+import com.fenreren.tools.graph.INode;
+import com.mapfileInterpreterA.mapfileInterpreterE.E;
+import com.mapfileInterpreterA.mapfileInterpreterE.w;
+import com.mapfileInterpreterA.mapfileInterpreterE.y;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.EmptyStackException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+import java.util.regex.Pattern;
+
+/**
+ * 
+ * This class aims at providing a command line interpreter to interogate 
+ * a map file. Several queries on a map file are allowed.
+ */
+public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.b implements IMapFileInterpretor, IMapFileInterpretor2 {
+	private E symbolTable;
+	private IMemoryMap memoryMap;
+	private Map commands;
+	private Map graphs;
+	private InputStream commandInput;
+	private PrintStream output;
+	private List listeners;
+	private List listeners2;
+	private final Object lock = new Object();
+	private boolean ignoreExit;
+	private boolean initialized;
+	private boolean ready;  // set once the map file has been analyzed
+
+	public void registerCommands () {
+		commands = new HashMap();
+		commands.put("help", new com.fenreren.linker.map.mapfileInterpreterA.g());
+		commands.put("createGraph", new com.fenreren.linker.map.mapfileInterpreterA.c());
+		commands.put("createGraphNoRec", new com.fenreren.linker.map.mapfileInterpreterA.d());
+		commands.put("removeGraph", new p());
+		commands.put("listSymbols", new n());
+		commands.put("listSections", new m());
+		commands.put("printGraph", new o());
+		
+		commands.put("inter", new com.fenreren.linker.map.mapfileInterpreterA.i());
+		commands.put("union", new u());
+		commands.put("substract", new r());
+		
+		commands.put("reportConnections", new q());
+		commands.put("totalImageSize", new t(true));
+		commands.put("totalDynamicSize", new t(false));
+		
+		commands.put("listGraphs", new com.fenreren.linker.map.mapfileInterpreterA.j());
+		
+		commands.put("listPadding", new com.fenreren.linker.map.mapfileInterpreterA.k());
+		commands.put("accessPaths", new com.fenreren.linker.map.mapfileInterpreterA.a());
+		commands.put("accessPath", new com.fenreren.linker.map.mapfileInterpreterA.a());
+		commands.put("listRanges", new com.fenreren.linker.map.mapfileInterpreterA.l());
+		
+		commands.put("echo", new com.fenreren.linker.map.mapfileInterpreterA.e());
+		
+		commands.put("export", new com.fenreren.linker.map.mapfileInterpreterA.f());
+	}
+
+	/**
+	 * Reads and executes commands until "exit" or until every script stream is exhausted.
+	 * Scripts started with "exec" are stacked and resumed from where they were left.
+	 */
+	public void interpret (boolean promptEnabled, InputStream commandInput, PrintStream output) {
+		graphs = new HashMap();
+		
+		File currentScriptRef = options().b;
+		Stack storedScripts = new Stack();
+		Stack storedScriptRefs = new Stack();
+		ready = true;
+		fire(new MapFileInterpretorReady(this));
+		InputStream currentScript = commandInput;
+		
+		INTERPRETING_SCRIPT: for(;;) {
+			String line;
+			try {
+				for(;;) {
+					if (promptEnabled) {
+						output.print("# ");
+					}
+					line = w.a(currentScript);
+					if (line != null)
+						break;
+					try {
+						currentScript.close();
+					} catch (IOException e) {
+					}
+					if (currentScriptRef != null)
+						fire(new MappingScriptExecuted(this, currentScriptRef));
+					// back to the calling script
+					currentScript = (InputStream) storedScripts.pop();
+					currentScriptRef = (File) storedScriptRefs.pop();
+					promptEnabled = (currentScriptRef == null);
+				}
+			} catch (EmptyStackException e) {
+				output.println("Abrupt exit : stream closed");
+				return;
+			}
+
+			String oneSpace = "[ \t]";
+			String[] tokenList = line.split(oneSpace);
+			if (tokenList.length == 0)
+				continue INTERPRETING_SCRIPT;
+
+			String commandName;
+			{
+				int k;
+				String commentsCharacter = "#";
+				int nTokens = tokenList.length;
+				String[] cleanedUpTokenList = new String[nTokens];
+				commandName = null;
+				k = -1;
+				for (int j = 0; j < nTokens; ++j) {
+					commandName = tokenList[j].trim();
+					final int length2 = commandName.length(); 
+					if (length2 != 0) {
+						k += 1;
+						cleanedUpTokenList[k] = commandName;
+					}
+				}
+				String[] newTokenList = new String[k + 1];
+				System.arraycopy(cleanedUpTokenList, 0, newTokenList, 0, k + 1);
+				tokenList = newTokenList;
+				if ((tokenList.length == 0) || tokenList[0].startsWith(commentsCharacter))
+					continue INTERPRETING_SCRIPT;	// next line
+				commandName = tokenList[0];
+			}
+
+			com.fenreren.linker.map.mapfileInterpreterA.h handler = (com.fenreren.linker.map.mapfileInterpreterA.h) commands.get(commandName);
+			if (handler != null) {
+				try {
+					handler.a(this, tokenList, output);
+				} catch (f e) {
+					output.println("Error: " + e.d());
+				}
+				continue INTERPRETING_SCRIPT;
+			}
+			if (commandName.equals("exit")) {
+				if (ignoreExit)
+					continue INTERPRETING_SCRIPT;
+				return;
+			}
+			if (commandName.equals("exec")) {
+				try {
+					File newScriptRef = this.resolveScript(tokenList, currentScriptRef);
+					InputStream stream = this.openStream(newScriptRef);
+					storedScriptRefs.push(currentScriptRef);
+					storedScripts.push(currentScript);
+					currentScriptRef = newScriptRef;
+					currentScript = stream;
+					promptEnabled = false;
+				} catch (f e) {
+					output.println("Error: " + e.d());
+				}
+				continue INTERPRETING_SCRIPT;
+			}
+			// error case
+			output.println("Bad command " + commandName);
+		}
+	}
+
+	/* Resolves the script named by an exec command. A quoted name may span
+	 * several tokens; they are joined back with single spaces.
+	 */
+	 public File resolveScript(String[] tokens, File current) {
+		 String name;
+		 if (tokens.length < 2) {
+			 throw new f().b(1);
+		 }
+		 boolean dquotesPresent = tokens[1].startsWith("\""), quotesPresent = tokens[1].startsWith("'");
+		 if(!(dquotesPresent || quotesPresent)) {
+			 if(tokens.length==2) {
+				 name = tokens[1];
+			 } else {
+				 throw new f().b(1);
+			 }
+		 } else {
+             if(!((dquotesPresent && tokens[tokens.length-1].endsWith("\""))
+            		 ||(quotesPresent && tokens[tokens.length-1].endsWith("'")))) {
+			 throw new f().b(1);
+             }
+			 if(tokens.length==2) {
+				 name = tokens[1].substring(1,tokens[1].length()-1);
+			 } else {
+				 // introducing the first token
+				 StringBuffer nameBuf = new StringBuffer(tokens[1].substring(1)).append(' ');
+				 for (int i = 1; ++i < tokens.length-1; )
+					 nameBuf.append(tokens[i]).append(' ');
+				 // up to the last token excluded
+				 nameBuf.append(tokens[tokens.length-1].substring(0,tokens[tokens.length-1].length()-1));
+				 name = nameBuf.toString();
+			 }
+		 }
+		 String absName = com.mapfileInterpreterA.mapfileInterpreterE.l.a(name, (current==null)?(null):current.getAbsolutePath());
+		 if(absName==null)
+			 throw new f().a(name);
+		 return new File(absName);
+	 }
+	 
+	 public InputStream openStream(File ref) {
+		 try {
+			return new FileInputStream(ref);
+		} catch (FileNotFoundException e) {
+			throw new f().a(ref.getAbsolutePath());
+		}
+	 }
+
+	private char[] toChars(String string) {
+		char[] arrayC = string.toCharArray();
+		return symbolTable.a(arrayC, 0, arrayC.length);
+	}
+
+	private char[][] toCharArrays(String[] tokens) {
+		int n = tokens.length;
+		char[][] charArrays = new char[n][];
+		for (int i = n; --i >= 0;) {
+			char[] arrayC = tokens[i].toCharArray();
+			charArrays[i] = symbolTable.a(arrayC, 0, arrayC.length);
+		}
+		return charArrays;
+	}
+
+
+	public MapFileInterpretor() {
+		a = b();
+		c_2 = a();
+	}
+
+	public void initialize(String mapFileName, InputStream commandsStream, OutputStream msgStream) {
+		try {
+			if (false) throw (FileNotFoundException) null;
+			initialize(new File(mapFileName), commandsStream, msgStream);
+		} catch (FileNotFoundException e) {
+		}
+	}
+
+	public mapfileInterpreterA.mapfileInterpreterA.mapfileInterpreterA.e a() {
+		return new mapfileInterpreterA.mapfileInterpreterA.mapfileInterpreterA.e();
+	}
+
+	public mapfileInterpreterA.mapfileInterpreterA.a b() {
+		return new g();
+	}
+	
+	/**
+	 * @param graphName
+	 * @return Graph
+	 * @throws f if this graph is unknown
+	 */
+	public com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c requireGraph(String graphName) {
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c g= (com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c) getGraph(graphName);
+		if (g == null) throw new f().c(graphName);
+		return g;
+	}
+	/** Puts a graph on the space of graphs
+	 * @param graphName save as ...
+	 * @param graph The graph to save.
+	 */
+	private void  putGraph(String graphName, IGraph graph) {
+		graphs.put(graphName, graph);
+	}
+	private com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c createEmptyGraph (String graphName) {
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c g= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c();
+		putGraph(graphName, g);
+		return g;
+	}
+	/** Removes a graph
+	 * @param graphName name of the graph
+	 */
+	public void removeGraph(String graphName) {
+		IGraph g= (IGraph) graphs.get(graphName);
+		graphs.remove(graphName);
+		if ( ! graphName.startsWith("$"))
+		{   notifyListeners();
+			fire(new GraphDeletion(this,g));
+			}
+	}
+	public String[] graphNames() {
+		// appel a keyset
+		ArrayList list = new ArrayList();
+		for (Iterator it=graphs.keySet().iterator();it.hasNext();) {
+		  Object name= it.next();
+		  list.add(name);
+		} 
+	   return (String[]) list.toArray(new String[0]);
+	}
+
+	public String[] symbolNames() {
+		return memoryMap.getSymbolNames();
+	}
+
+	/** Collects the nodes of a graph.
+	 * @param g The graph
+	 * @return The nodes of this graph.
+	 */
+	public static k[] collectNodes(com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c g) {
+		k node[]= new k[g.b+1];
+		g.a(node);
+		return node;
+	}
+
+	/** Gets a specific graph
+	 * @param graphName
+	 * @return The graph, or null if unknown
+	 */
+	public IGraph getGraph(String graphName) {
+		return (IGraph) graphs.get(graphName);
+	}
+	
+	public IGraph accessPaths(String graphName, String symbolName, boolean isDestinationGraph) {
+		IGraph g= this.memoryMap.findAccessPaths(symbolName, isDestinationGraph);
+		putGraph(graphName, g);
+		if ( ! graphName.startsWith("$"))
+		{   notifyListeners();
+			fire(new GraphAccessPaths(this, g));
+			}
+		return g;
+	}
+	
+	public IGraph createGraph(String graphName, String[] args, boolean ph) {
+		h ibdb= this.memoryMapHandler();
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c graph= createEmptyGraph(graphName);
+		
+		for(String arg: args) {
+			//traitement special des section= x...x
+			if (arg.startsWith("SECTION_"))
+				arg = "section="+arg.substring(8);
+			ibdb.a(arg.replace("$","\\$"), graph, ph);
+		} 
+		ibdb.a(graph);
+		if ( ! graphName.startsWith("$"))
+		{   notifyListeners();
+			fire(new GraphCreation(this,graphName,graph));
+			}
+		return graph;
+	}
+	
+	public String[] listGraphs() {
+		return graphNames();
+	}
+	
+	public String[] listRanges() {
+		String[] rangesUnCopied = memoryMap.getSectionNames();
+		int nRanges = rangesUnCopied.length;
+		String[] rangeNames = new String[nRanges];
+		for (int i = nRanges; --i >= 0;) {
+			rangeNames[i] = new String(rangesUnCopied[i]);  // makes a copy
+		}
+		return rangeNames; 
+	}
+	
+	public IRange getRange(String rangeName) {
+		return this.memoryMap.getSection(rangeName);
+	}
+	
+	public int getGraphImageSize(String g) {
+		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this, true, null);
+		rb.a(this.requireGraph(g));
+		return rb.b;
+	}
+	public int getGraphDynamicSize(String g) {
+		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this, false, null);
+		rb.a(this.requireGraph(g));
+		return rb.b;
+	}
+
+	public int getGraphImageSize(String g, String[] skippedSectionNames) {
+		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this, true, this.toCharArrays(skippedSectionNames));
+		rb.a(this.requireGraph(g));
+		return rb.b;
+	}
+	public int getGraphDynamicSize(String g, String[] skippedSectionNames) {
+		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this,false, this.toCharArrays(skippedSectionNames));
+		rb.a(this.requireGraph(g));
+		return rb.b;
+	}
+
+	public IGraph intersection(String name, String[] args) {
+		int numberOfArgs = args.length;
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c inter= this.requireGraph(args[numberOfArgs-1]);
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] original= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[args.length];
+		int i= numberOfArgs-1;
+		while (--i >= 0) {
+			final String arg = args[i];
+			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c  gr= this.requireGraph(arg);
+			original[i]= gr; 
+			inter= inter.b(gr);
+			}
+		putGraph(name, inter);
+		if ( ! name.startsWith("$"))
+		{   notifyListeners();
+			fire(new GraphIntersection(this, inter, original));
+			}
+		return inter;
+	}
+	
+	public IBlock[] listSections(String graphName, String regexpString) {
+		Pattern pattern = Pattern.compile(regexpString);
+		y sections = new y();
+		k[] allNodes = collectNodes((com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c) requireGraph(graphName));
+		int n = allNodes.length;
+		for (int i = n; --i >= 0;) {  
+			IBlock section = allNodes[i].getBlock();
+			if (section!= null) {
+				if (sections.a(section) == null) {  // was not present
+					 String strName = section.getName();
+					 if (pattern.matcher(strName).matches())
+					 sections.a(section, section);  // now it is present
+				}
+			}
+		}
+		int nSections = sections.c();
+		IBlock[] sec = new b[nSections];
+		sections.b(sec);
+
+		return sec;
+	}	
+	/**
+	 * All symbols of this graph. 
+	 */
+	public ISymbol[] listSymbols(String name) {
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c gr= (com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c) this.requireGraph(name);
+		INode[] nodes = gr.getNodes();
+		int n = nodes.length;
+		ISymbol[] result = new ISymbol[n];
+		for (int i = n; --i >= 0;) {
+			result[i] = (ISymbol) nodes[i].getGeneric();
+		}
+		return result;
+	}
+	
+	public IGraph substract(String name, String name1, String name2) {
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c gr1= this.requireGraph(name1);
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c gr2= this.requireGraph(name2);
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c sg= gr1.a(gr2);
+		putGraph(name, sg);
+		if ( ! name.startsWith("$"))
+		{   notifyListeners();
+			fire(new GraphSubstraction(this, sg, gr1, gr2));
+			}
+		return sg;
+	}
+	
+	public IGraph substract(String name, String substractedGraph, String[] otherGraphs) {
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c minuend= this.requireGraph(substractedGraph);
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c result= minuend;
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] subtrahends= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[otherGraphs.length];
+		int i= otherGraphs.length;
+		while (--i >= 0) {
+			String s = otherGraphs[i];
+			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c next= this.requireGraph(s);
+			subtrahends[i]= next;
+			result= result.a(next);
+			}
+		putGraph(name, result);
+		if ( ! name.startsWith("$"))
+		{   notifyListeners();
+			fire(new GraphSubstraction(this, result, minuend, subtrahends));
+			}
+		return result;
+	}
+	
+	public IGraph union(String name, String[] args) {
+		int numberOfArgs = args.length;
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] original= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[args.length];
+		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c  gr= this.requireGraph(args[numberOfArgs-1]);
+		int i= numberOfArgs-1;
+		while (--i >= 0) {
+			final String arg = args[i];
+			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c ag= this.requireGraph(arg);
+			original[i]= ag; 
+			gr= gr.c(ag);
+		}
+		putGraph(name, gr);
+		if ( ! name.startsWith("$"))
+		{   notifyListeners();
+			fire(new GraphUnion(this, gr, original));
+			}
+		return gr;
+	}
+	
+	/**
+	 * Adds a listener to make this interpretor generate feedback on GUI
+	 * @param l
+	 */
+	public void addIMapFileInterpretorListener(IMapFileInterpretorListener l) {
+		if (l == null) return;
+		synchronized (lock) {
+			if (this.listeners == null)
+				listeners= new ArrayList();
+			listeners.add(l);
+		}
+	}
+	/**
+	 * Use this entry to notify the listeners that a command has been correctly executed
+	 * It makes the listeners know when to update views.
+	 */
+	public void notifyListeners() {
+		synchronized(lock) {
+			if (this.listeners != null) {
+				Iterator it= listeners.iterator();
+				while (it.hasNext()) {
+					IMapFileInterpretorListener l = (IMapFileInterpretorListener) it.next();
+					l.update(this);
+				}
+			}
+		}
+	}
+
+	private void fire(MapFileInterpretorEvent event) {
+		synchronized(lock) {
+			if (this.listeners2 != null) {
+				Iterator it= listeners2.iterator();
+				while (it.hasNext()) {
+					IMapFileInterpretorListener2 l = (IMapFileInterpretorListener2) it.next();
+					l.updateStatus(event);
+				}
+			}
+		}
+	}
+	
+	public void  initialize() {
+		reset();
+		initialized = true;
+	}
+	
+	public void run() {
+		try {
+			launch();
+		} catch (InvalidMapFile e) {
+			
+		}
+	}
+	
+	public void launch () {
+		
+		if ( ! this.initialized) throw new IllegalStateException("Interpretor not initialized.");
+		byte[] contents;
+		ready = false;
+		contents = options().a(this.c_2);
+		if(contents==null) 
+			throw new AssertionError();
+		File mapRef = options().a;
+		l builder = new l(this.symbolTable);
+		com.fenreren.mapfileInterpreterC.mapfileInterpreterB.h reader = new com.fenreren.mapfileInterpreterC.mapfileInterpreterB.h(this.symbolTable, contents);
+		reader.l.a = builder.a();
+		com.fenreren.mapfileInterpreterC.mapfileInterpreterA.i tree = null;
+		try {
+			tree = reader.a();
+		} catch(com.fenreren.mapfileInterpreterC.mapfileInterpreterB.i e) {
+			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
+			throw new InvalidMapFile(mapRef, e.d());
+		} catch(com.fenreren.mapfileInterpreterC.mapfileInterpreterB.b e) {
+			int offset = reader.k.g();
+			e.b = offset;
+			e.c = reader.k.h();
+			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
+			throw new InvalidMapFile(mapRef, e.d());
+		} catch(com.fenreren.mapfileInterpreterC.mapfileInterpreterB.e e) {
+			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
+			throw new InvalidMapFile(mapRef, e.d());
+		}
+		try {
+			this.memoryMap = builder.a(tree);
+		} catch(mapfileInterpreterA.mapfileInterpreterA.mapfileInterpreterA.d e) {
+			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
+			throw new InvalidMapFile(mapRef, e.getMessage());
+		} catch(Throwable e) {
+			e.printStackTrace();
+			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), new f().e());
+			throw new InvalidMapFile(mapRef, e.getMessage());
+		}
+		if(this.c_2.b()) return;
+		boolean useConsole;
+		InputStream commandsStream = options().b(this.c_2);
+		if (commandsStream != null) useConsole = false;
+		else {
+			useConsole = true;
+			commandsStream = (this.commandInput == null) ? (System.in) : (this.commandInput);
+		}
+		this.interpret(useConsole, commandsStream, (this.output == null) ? (System.out) : (this.output));
+	}
+
+	/**
+	 * This function resets the symbol table and initializes the set of commands available to the user
+	 */
+	private void reset() {
+		ignoreExit = false;
+		this.symbolTable = new E();
+		i.a(this.symbolTable);
+		this.registerCommands();
+	}
+
+	/**
+	 * Sets the command file. If you do not use this method, the interpretor 
+	 * will use the console as command source provided by an user
+	 * @param file The file that will feed the interpreter
+	 */
+	public void setCommandFile(File file) {
+		options().b = file;
+	}
+	
+	public void initialize(File mapFile, InputStream commandsStream, OutputStream msgStream) {
+		reset();
+		ignoreExit = true;
+		this.c_2 = a();
+		this.setMapFile(mapFile);
+		this.commandInput = commandsStream;
+		this.output = new PrintStream(msgStream);
+		this.initialized = true;
+	}
+
+	/**
+	 * Sets the map file.
+	 * @param file The file to be analyzed
+	 */
+	public void setMapFile(File file) {
+		options().a = file;
+	}
+
+	public void addListener(IMapFileInterpretorListener2 listener) {
+		if (listener == null) return;
+		synchronized (lock) {
+			if (this.listeners2 == null) {
+				this.listeners2 = new ArrayList();
+			}
+			this.listeners2.add(listener);
+		}
+	}
+
+	public void removeListener(IMapFileInterpretorListener2 listener) {
+		synchronized (lock) {
+			if (this.listeners2 != null) {
+				if(listener!=null) {
+					this.listeners2.remove(listener);
+				}
+			}
+		}
+		
+	}
+
+	/**
+	 * Ready means that the map file has been analyzed and that the commannds can be run
+	 * @return true if the interpreter is ready to process the commands
+	 */
+	public boolean isReady() {
+		return ready;
+	}
+
+	public h memoryMapHandler() {
+		return (h) this.memoryMap;
+	}
+
+	private g options() {
+		return (g) this.a;
+	}
+
+	public void export(String idMacro, File file) {
+		exportGraph(idMacro, file, false);
+	}
+	
+	public void exportFull(String idMacro, File file) {
+		exportGraph(idMacro, file, true);
+	}
+	
+	public void exportGraph(String idMacro, File file, boolean full) {
+		new com.fenreren.linker.map.mapfileInterpreterA.f().a(this, com.fenreren.linker.map.mapfileInterpreterB.b.b(idMacro), full, file);
+	}
+}

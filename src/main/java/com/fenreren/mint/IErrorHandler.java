@@ -1,0 +1,5 @@
+package com.fenreren.mint;
+
+public interface IErrorHandler {
+	void errorOccurs(String message);
+}

@@ -1,0 +1,18 @@
+package com.fenreren.mint.loader.jpf.impl;
+
+import com.fenreren.mint.loader.jpf.IJPFSearchPolicy;
+
+import java.io.File;
+import java.util.Properties;
+
+import org.w3c.dom.Document;
+
+/**
+ * Search policy that provides no JPF location.
+ */
+public class MicroEJArchitectureQuery implements IJPFSearchPolicy {
+	public File getPath(Document domDocument, Properties properties) {
+		// Always null, so it never ends the search and later policies decide.
+		return null;
+	}
+}
