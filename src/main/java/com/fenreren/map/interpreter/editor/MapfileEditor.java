@@ -6,6 +6,8 @@ import com.fenreren.map.interpreter.IErrorHandler;
 import com.fenreren.map.interpreter.MapfileLoader;
 import com.fenreren.map.interpreter.console.CommandStream;
 import com.fenreren.map.interpreter.console.MapfileConsole;
+import com.fenreren.mint.editor.MemoryManager;
+import com.fenreren.mint.editor.TreeManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;

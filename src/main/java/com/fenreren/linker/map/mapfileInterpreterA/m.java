@@ -1,0 +1,33 @@
+package com.fenreren.linker.map.mapfileInterpreterA;
+
+import com.fenreren.linker.map.IBlock;
+import com.fenreren.linker.map.MapFileInterpretor;
+import com.fenreren.linker.map.b;
+import com.fenreren.linker.map.f;
+
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * listSections graph regexp: the blocks of a graph whose name matches, with their range and
+ * sizes.
+ */
+public class m extends h {
+	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+		String graph = argument(tokens, 1);
+		String regexp = argument(tokens, 2);
+		try {
+			Pattern.compile(regexp);
+		} catch (PatternSyntaxException e) {
+			throw new f("bad regular expression " + regexp);
+		}
+		IBlock[] blocks = interpretor.listSections(graph, regexp);
+		Arrays.sort(blocks, Comparator.comparing(IBlock::getName));
+		for (IBlock block : blocks) {
+			output.println(block.getName() + " " + ((b) block).getRange().getName() + " image " + block.getImageSize() + " runtime " + block.getDynamicSize());
+		}
+	}
+}

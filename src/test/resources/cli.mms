@@ -1,0 +1,4 @@
+createGraph APP main
+totalImageSize APP
+listRanges
+exit
