@@ -511,7 +511,8 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	}
 	
 	/**
-	 * Adds a listener to make this interpretor generate feedback on GUI
+	 * Adds a listener to make this interpretor generate feedback on GUI.
+	 * A listener added once the map file is analyzed is reset to what is there already.
 	 * @param l
 	 */
 	public void addIMapFileInterpretorListener(IMapFileInterpretorListener l) {
@@ -520,6 +521,8 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 			if (this.listeners == null)
 				listeners= new ArrayList();
 			listeners.add(l);
+			if (ready)
+				l.reset(this);
 		}
 	}
 	/**
