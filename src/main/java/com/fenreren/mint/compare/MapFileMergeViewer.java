@@ -115,8 +115,8 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 	 * @see MapFileMergeViewer(Composite, CompareConfiguration)
 	 */
 	protected void createControls(Composite composite) {
-		// Index 0 is the left side and index 1 the right, matching showError. The trees are
-		// created on composite, not inside these areas.
+		// Index 0 is the left side and index 1 the right, matching showError. Each tree is
+		// created inside its area, which handleResizeLeftRight places.
 		areas = new Composite[] { new Composite(composite, SWT.NONE),
 				new Composite(composite, SWT.NONE) };
 
@@ -132,9 +132,9 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 		areas[1].setLayout(layout);
 
 		final GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
-        leftTreeViewer = new TreeViewer(composite, SWT.BORDER
+        leftTreeViewer = new TreeViewer(areas[0], SWT.BORDER
                 | SWT.V_SCROLL | SWT.MULTI);
-        rightTreeViewer = new TreeViewer(composite, SWT.BORDER
+        rightTreeViewer = new TreeViewer(areas[1], SWT.BORDER
                 | SWT.V_SCROLL | SWT.MULTI);
         left = leftTreeViewer.getTree();
         right = rightTreeViewer.getTree();
@@ -218,13 +218,16 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 		IMapFileInterpretor interleft = null;
 		IMapFileInterpretor interright = null;
 
-		// One console and one command stream serve both loads. The console takes its name from the
+		// One console serves both loads, each side with its own command stream read from it, so
+		// that each interpreter runs its own mapping script. The console takes its name from the
 		// left file.
 		MapfileConsole console = Activator.getDefault().createConsole(
 				files[0].getName());
 		CommandStream commandStream = null;
+		CommandStream rightCommandStream = null;
 		try {
 			commandStream = new CommandStream(console.getInputStream());
+			rightCommandStream = new CommandStream(console.getInputStream());
 			TreeManager treeManager = new TreeManager(leftTreeViewer);
 			TreeManager treeManager2 = new TreeManager(rightTreeViewer);
 			// Each side loads on its own. A failure shows an error in that side's area, its
@@ -239,7 +242,7 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 			}
 			try {
 				interright = MapfileLoader.init(files[1], console,
-						commandStream, this);
+						rightCommandStream, this);
 				interright.addIMapFileInterpretorListener(treeManager2);
 				interright.addIMapFileInterpretorListener(this);
 			} catch (PartInitException e) {
@@ -310,6 +313,10 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 				// The exit command is sent only after the wait, so it does not cut a load short.
 				commandStream.exec("exit");
 				commandStream.close();
+			}
+			if (rightCommandStream != null) {
+				rightCommandStream.exec("exit");
+				rightCommandStream.close();
 			}
 		}
 
