@@ -59,9 +59,10 @@ public class TreeAndMemoryManagerTest {
 			MapFileInterpretor interpretor = new MapFileInterpretor();
 			interpretor.initialize(new File("examples/example.map"), new ByteArrayInputStream("exec stubs/platform/scripts/mappingScript.mms\n".getBytes()),
 					new ByteArrayOutputStream());
+			interpretor.launch();
+			// as the editors do: the listeners come once the script has run, and are reset to its graphs
 			interpretor.addIMapFileInterpretorListener(treeManager);
 			interpretor.addIMapFileInterpretorListener(memoryManager);
-			interpretor.launch();
 			while (display.readAndDispatch()) {
 			}
 
@@ -85,6 +86,10 @@ public class TreeAndMemoryManagerTest {
 			assertEquals(Arrays.asList("FLASH: 32 B / 32.0 KB"), texts(memory, new ArrayList<String>()));
 			// the panel's graphs are private and removed again
 			assertEquals(5, interpretor.listGraphs().length);
+			interpretor.createGraph("EXTRA", new String[] { "printf" }, true);
+			while (display.readAndDispatch()) {
+			}
+			assertEquals(Arrays.asList("EXTRA", "464 B", "64 B"), row(tree.getItem(3)));
 		} finally {
 			shell.dispose();
 		}
