@@ -17,7 +17,7 @@ public class g extends h {
 			"removeGraph name                      removes a graph",
 			"listGraphs                            lists the graphs",
 			"listSymbols graph                     lists the symbols of a graph",
-			"listSections graph regexp             lists the blocks of a graph whose name matches",
+			"listSections graph regexp             lists the blocks of a graph whose name matches, with their range, sizes and input unit",
 			"listRanges                            lists the memory ranges and their sizes",
 			"printGraph graph                      prints each symbol of a graph with the symbols it references",
 			"inter name g1 g2...                   name = the intersection of the graphs",

@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 /**
- * listSections graph regexp: the blocks of a graph whose name matches, with their range and
- * sizes.
+ * listSections graph regexp: the blocks of a graph whose name matches, with their range, sizes
+ * and input unit.
  */
 public class m extends h {
 	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
@@ -27,7 +27,8 @@ public class m extends h {
 		IBlock[] blocks = interpretor.listSections(graph, regexp);
 		Arrays.sort(blocks, Comparator.comparing(IBlock::getName));
 		for (IBlock block : blocks) {
-			output.println(block.getName() + " " + ((b) block).getRange().getName() + " image " + block.getImageSize() + " runtime " + block.getDynamicSize());
+			output.println(block.getName() + " " + ((b) block).getRange().getName() + " image " + block.getImageSize() + " runtime " + block.getDynamicSize()
+					+ " from " + ((b) block).getInputUnit());
 		}
 	}
 }
