@@ -418,9 +418,9 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 		}
 		
 		/**
-		 * Pas d'event on le fait a la main
+		 * Pas d'event on le fait a la main, par le viewer, qui crée les enfants du jumeau
 		 */
-		twin.setExpanded(expanded);
+		((dest == left) ? leftTreeViewer : rightTreeViewer).setExpandedState(twin.getData(), expanded);
 		dest.setTopItem(twin);
 	}
 
