@@ -32,11 +32,8 @@ public class MilitsaErrorHandler {
 	public void dump(OutputStream stream, MilitsaError error, int index, char[] source, String path) {
 		PrintStream out = new PrintStream(stream, true);
 		int line = error.line();
-		out.print("Error " + (index + 1) + " in " + path);
-		if (line > 0) {
-			out.print(" at line " + line);
-		}
-		out.println(": " + error.d());
+		// one println: each write flushes, and Ant logs each flushed piece as a line of its own
+		out.println("Error " + (index + 1) + " in " + path + ((line > 0) ? " at line " + line : "") + ": " + error.d());
 		if (line > 0 && source != null) {
 			String[] lines = new String(source).split("\r?\n", -1);
 			if (line <= lines.length) {

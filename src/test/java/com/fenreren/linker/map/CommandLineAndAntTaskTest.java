@@ -10,6 +10,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.DefaultLogger;
+import org.apache.tools.ant.DemuxOutputStream;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.Test;
@@ -75,11 +77,24 @@ public class CommandLineAndAntTaskTest {
 
 	@Test
 	public void antTaskFailsOnABadMapFile() {
+		// the report as Ant logs it: System.err on Ant's DemuxOutputStream, Ant's logger
+		Project project = project();
+		DefaultLogger logger = new DefaultLogger();
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		logger.setOutputPrintStream(new PrintStream(log, true));
+		logger.setMessageOutputLevel(Project.MSG_WARN);
+		project.addBuildListener(logger);
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(new DemuxOutputStream(project, true)));
 		try {
-			project().executeTarget("bad");
+			project.executeTarget("bad");
 			fail();
 		} catch (BuildException e) {
 			assertEquals("Ends with errors", e.getMessage());
+		} finally {
+			System.setErr(err);
 		}
+		String path = new File("src/test/resources/no-such.map").getAbsolutePath();
+		assertTrue(log.toString(), log.toString().contains("[mapfile] Error 1 in " + path + ": cannot open file"));
 	}
 }
