@@ -112,5 +112,6 @@ if ! DBUS_SESSION_BUS_ADDRESS=$bus gdbus call --session --dest org.freedesktop.D
   dbus-daemon --session --fork --address="$bus" >/dev/null
 fi
 export DBUS_SESSION_BUS_ADDRESS=$bus NO_AT_BRIDGE=1
-exec java -Dosgi.framework="file:$osgi" -jar "$launcher" -configuration "file:$dir/configuration" \
+# the stand-in platform registry lists the platforms under stubs/: stubs/platform
+exec java -Dosgi.framework="file:$osgi" -Dfenreren.platforms.dir="$top/stubs" -jar "$launcher" -configuration "file:$dir/configuration" \
   -data "$dir/workspace" -application org.eclipse.ui.ide.workbench -consoleLog
