@@ -169,6 +169,14 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 			if (commandName.equals("exit")) {
 				if (ignoreExit)
 					continue INTERPRETING_SCRIPT;
+				// the script streams are closed, this one's and its callers', as at their end
+				storedScripts.push(currentScript);
+				while (!storedScripts.isEmpty()) {
+					try {
+						((InputStream) storedScripts.pop()).close();
+					} catch (IOException e) {
+					}
+				}
 				return;
 			}
 			if (commandName.equals("exec")) {
@@ -411,6 +419,7 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c inter= this.requireGraph(args[numberOfArgs-1]);
 		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] original= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[args.length];
 		int i= numberOfArgs-1;
+		original[i]= inter;
 		while (--i >= 0) {
 			final String arg = args[i];
 			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c  gr= this.requireGraph(arg);
@@ -496,6 +505,7 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] original= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[args.length];
 		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c  gr= this.requireGraph(args[numberOfArgs-1]);
 		int i= numberOfArgs-1;
+		original[i]= gr;
 		while (--i >= 0) {
 			final String arg = args[i];
 			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c ag= this.requireGraph(arg);
