@@ -14,8 +14,8 @@ public abstract class Format {
 	public static String format(float value,int decimalesCount){
 		int valuei = (int) value;
 		// The fraction is truncated, not rounded: format(3.149f, 2) gives integer part 3 and dec
-		// 14, so "3.14".
-		int dec = (int) ((value - valuei) * Math.pow(10.0, decimalesCount));
+		// 14, so "3.14"; the sign is the integer part's.
+		int dec = Math.abs((int) ((value - valuei) * Math.pow(10.0, decimalesCount)));
 		return format(valuei) + "." + format(dec, decimalesCount);
 	}
 	

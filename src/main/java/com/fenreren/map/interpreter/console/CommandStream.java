@@ -32,7 +32,7 @@ public class CommandStream {
 					while(CommandStream.this.running) {
 						String line = reader.readLine();
 						if(line == null || !CommandStream.this.running) {
-							continue;
+							break;
 						}
 						exec(line);
 					}
@@ -52,15 +52,12 @@ public class CommandStream {
 	}
 	
 	public void close() {
-		// Only the first call closes the streams; any later call returns here.
+		// Only the first call closes the writing end; any later call returns here. The reader still
+		// gets what was written, then the end of the stream.
 		if(this.running) {
 			this.running = false;
 		} else {
 			return;
-		}
-		try {
-			this.pipedInputStream.close();
-		} catch (IOException e) {
 		}
 		try {
 			this.out.close();
@@ -72,7 +69,7 @@ public class CommandStream {
 		return this.pipedInputStream;
 	}
 	
-	public void exec(String command) {
+	public synchronized void exec(String command) {
 		try {
 			out.write(command);
 			out.write('\n');

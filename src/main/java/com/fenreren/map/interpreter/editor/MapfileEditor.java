@@ -153,7 +153,9 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 		Font font = JFaceResources.getFont(JFaceResources.TEXT_FONT);
 		FontData fontData = font.getFontData()[0];
 		fontData.setHeight(8);
-		warning.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
+		final Font boldFont = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD);
+		warning.setFont(boldFont);
+		warning.addDisposeListener(e -> boldFont.dispose());
 		warning.setLayoutData(warningData);
 		warning.setVisible(false);
 
@@ -362,7 +364,7 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 		} catch (PartInitException e) {
 			this.addError(e.getMessage());
 		} catch (Throwable e) {
-			this.addError(e.getMessage());
+			this.addError(e.getMessage() != null ? e.getMessage() : e.toString());
 	    }
 	}
 	
@@ -378,10 +380,15 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 	}
 
 	public void dispose() {
-	    // "exit" must be written before close, because exec on a closed stream writes nothing.
-	    this.commandStream.exec("exit");
-	    this.commandStream.close();
-	    Activator.getDefault().closeConsole(console);
+	    // "exit" must be written before close, because exec on a closed stream writes nothing. Both
+	    // are null when init failed to create them.
+	    if (this.commandStream != null) {
+	        this.commandStream.exec("exit");
+	        this.commandStream.close();
+	    }
+	    if (this.console != null) {
+	        Activator.getDefault().closeConsole(console);
+	    }
 	    
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(postChangeListener);
 		super.dispose();

@@ -46,7 +46,7 @@ public class MapExportWizardPage extends WizardPage {
     
     /**
      * Exactly one .map file must be selected. Otherwise an error is shown and selectedFile stays
-     * null, which leaves the destination field empty.
+     * null, which leaves the destination field empty and the page incomplete: Finish is disabled.
      */
     protected MapExportWizardPage(IStructuredSelection selection) {
         super(PAGE_NAME);
@@ -55,9 +55,11 @@ public class MapExportWizardPage extends WizardPage {
         
         if (selectedMapFiles.size()==0) {
             setErrorMessage(NO_MAP_SELECTED);
+            setPageComplete(false);
             this.selectedFile = null;
         } else if (selectedMapFiles.size()>1) {
             setErrorMessage(TOO_MANY_MAPS_SELECTED);
+            setPageComplete(false);
             this.selectedFile = null;
         } else {
             this.selectedFile = selectedMapFiles.get(0);

@@ -1,6 +1,7 @@
 package com.fenreren.map.interpreter.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,5 +33,10 @@ public class CsvExportOperationTest {
 		} catch (InvocationTargetException e) {
 			assertEquals("Could not load mapping scripts", e.getMessage());
 		}
+	}
+
+	@Test
+	public void theWizardCannotFinishWithoutAMapFile() {
+		assertFalse(new MapExportWizardPage(StructuredSelection.EMPTY).isPageComplete());
 	}
 }

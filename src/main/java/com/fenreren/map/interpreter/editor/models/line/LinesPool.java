@@ -43,8 +43,8 @@ public class LinesPool {
         
         line = new Line( this );
         IBlock block = symbol.getBlock();
-        // A symbol without a name is labelled "SECTION_" followed by its block's name.
-        if (name==null || name.length()==0) name = "SECTION_"+block.getName();
+        // A symbol without a name is labelled "SECTION_" followed by its block's name, if it has one.
+        if ((name==null || name.length()==0) && block!=null) name = "SECTION_"+block.getName();
         line.name         = name;
         
         // Without a block, both sizes stay 0, so depthFirstVisitor never keeps this line as a
