@@ -6,7 +6,7 @@ import java.util.Locale;
 public abstract class Format {
 	public static String format(float value, int decimalesCount) {
 		int valuei = (int)value;
-		int dec = (int)((value - valuei) * Math.pow(10,decimalesCount));
+		int dec = Math.abs((int)((value - valuei) * Math.pow(10,decimalesCount)));
 		return new StringBuilder(String.valueOf(format(valuei))).append('.').append(format(dec,decimalesCount)).toString();
 	}
 	

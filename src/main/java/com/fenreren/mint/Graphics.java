@@ -108,6 +108,7 @@ public class Graphics {
 			}
 			imageData.transparentPixel = 0;
 			image = new Image(device, imageData);
+			images.put(name, image);
 			return image;
 		}
 		else {

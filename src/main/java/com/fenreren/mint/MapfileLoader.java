@@ -128,6 +128,9 @@ public class MapfileLoader {
 				throw new PartInitException(MINTConstants.LINKER_NOTFOUND);
 			}
 		}
+		catch (PartInitException pie) {
+			throw pie;
+		}
 		catch (ClassCastException cce) {
 			cce.printStackTrace();
 			throw new PartInitException(MINTConstants.COULD_NOT_READ);

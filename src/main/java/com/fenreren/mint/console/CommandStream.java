@@ -32,10 +32,12 @@ public class CommandStream  {
                try {
                    while (running) {
                        lineIn = reader.readLine();
-                       
+                       if (lineIn == null) {
+                           break;
+                       }
                        // running is checked again after the blocking read, so a line that arrives
                        // after close is dropped.
-                       if (lineIn != null && running ) {
+                       if (running) {
                     	   exec(lineIn);
                        }
                    }
@@ -54,11 +56,12 @@ public class CommandStream  {
 	}
 	
 	public void close() {
-		// Only the first call closes the pipe.
+		// Only the first call closes the pipe's writing end: the reader still gets what was written,
+		// then the end of the stream.
 		if (running) {
 			running = false;
 			try {
-				pipedInputStream.close();
+				out.close();
 			} catch (IOException e) {}
 		}
 	}
@@ -67,7 +70,7 @@ public class CommandStream  {
 		return pipedInputStream;
 	}
 	
-	public void exec(final String command) {
+	public synchronized void exec(final String command) {
 		try {
 			out.write(command);
 			// Each command is newline-terminated and flushed, so the reader gets a whole line at

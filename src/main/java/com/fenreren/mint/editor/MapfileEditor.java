@@ -83,7 +83,9 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 	    Font font = warning.getFont();
 	    FontData fontData = font.getFontData()[0];
 	    // Bold variant of the label's own font, with the same name and height.
-	    warning.setFont(new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD));
+	    final Font boldFont = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD);
+	    warning.setFont(boldFont);
+	    warning.addDisposeListener(e -> boldFont.dispose());
 	    warning.setLayoutData(warningData);
 	    warning.setVisible(false);
 
@@ -176,11 +178,14 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 	public void errorOccurs(final String errorMessage) {
 		try {
 			// The caller may be on any thread. setError touches widgets, so it runs on the UI
-			// thread. An SWTException from syncExec is ignored.
+			// thread. An SWTException from syncExec is ignored. The interpreter also ends, and
+			// reports it, once the editor is disposed: the banner is gone then.
 			Display.getDefault().syncExec(new Runnable() {
 				@Override
 				public void run() {
-					setError(errorMessage);
+					if (!warning.isDisposed()) {
+						setError(errorMessage);
+					}
 				}
 			});
 		} catch (SWTException e) {
@@ -307,7 +312,7 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 		} catch (PartInitException e) {
 			addError(e.getMessage());
 		} catch  (Throwable e) {
-			addError(e.getMessage());
+			addError(e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 	}
 
@@ -322,10 +327,15 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 	@Override
 	public void dispose() {
 		// exit must be sent before close. Once the pipe is closed, exec can no longer deliver it.
-		commandStream.exec("exit");
-		commandStream.close();
+		// Both are null when init failed to create them.
+		if (commandStream != null) {
+			commandStream.exec("exit");
+			commandStream.close();
+		}
 		
-		Activator.getDefault().closeConsole(console);
+		if (console != null) {
+			Activator.getDefault().closeConsole(console);
+		}
 		
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(postChangeListener);
 		
@@ -420,12 +430,17 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 										|| !project.isOpen()
 										|| (delta.getKind() == IResourceDelta.REMOVED && resource
 												.equals(file))) {
-									// The finally block removes the listener even if closing the
-									// editor throws.
+									// The finally block removes the listener even if posting the
+									// close throws.
 									try {
-										// Close current editor.
-										editor.getEditorSite().getPage()
-												.closeEditor(editor, false);
+										// Close current editor, on the UI thread: this event may
+										// come on any thread.
+										Display.getDefault().asyncExec(new Runnable() {
+											public void run() {
+												editor.getEditorSite().getPage()
+														.closeEditor(editor, false);
+											}
+										});
 									} finally {
 										// remove this listener.
 										ResourcesPlugin

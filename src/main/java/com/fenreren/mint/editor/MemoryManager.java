@@ -212,7 +212,7 @@ public class MemoryManager implements IMapFileInterpretorListener, TreeSelection
     printSizes(memoryComposite, "Image Sizes", rangesImage, printGlobal);
     printSizes(memoryComposite, "Runtime Sizes", rangesDynamic, printGlobal);
 
-    int width = scrolledComposite.getSize().x - scrolledComposite.getSize().x;
+    int width = scrolledComposite.getSize().x - scrolledComposite.getVerticalBar().getSize().x;
     Point size = memoryComposite.computeSize(width, -1, true);
     memoryComposite.setSize(size);
     scrolledComposite.setMinSize(size);
@@ -229,6 +229,8 @@ public class MemoryManager implements IMapFileInterpretorListener, TreeSelection
     FontData defaultFontData = title.getFont().getFontData()[0];
     Font font = new Font(Display.getCurrent(), defaultFontData.getName(), defaultFontData.getHeight(), SWT.BOLD);
     title.setFont(font);
+    // clean disposes the panel, and the title's font with it
+    title.addDisposeListener(e -> font.dispose());
     title.setText(name);
     GridData dynamicData = new GridData(SWT.FILL, SWT.CENTER, true, false);
     title.setLayoutData(dynamicData);

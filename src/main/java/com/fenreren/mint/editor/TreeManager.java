@@ -242,9 +242,16 @@ public class TreeManager implements IMapFileInterpretorListener, ITreeContentPro
         });
         menuItemCopy.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
-                TreeItem treeItem = tree.getSelection()[0];
-                new Clipboard(treeItem.getDisplay()).setContents(	new String[] { treeItem.getText(0) },
+                // The item starts enabled, and a refresh may drop the selection without an event.
+                TreeItem[] selection = tree.getSelection();
+                if (selection.length == 0) {
+                    return;
+                }
+                TreeItem treeItem = selection[0];
+                Clipboard clipboard = new Clipboard(treeItem.getDisplay());
+                clipboard.setContents(	new String[] { treeItem.getText(0) },
                         													new Transfer[] { TextTransfer.getInstance() });
+                clipboard.dispose();
             }
         });
         menuItemCollapseA.addListener(SWT.Selection, new Listener() {

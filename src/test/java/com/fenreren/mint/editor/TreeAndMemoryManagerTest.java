@@ -1,8 +1,12 @@
 package com.fenreren.mint.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.fenreren.linker.map.MapFileInterpretor;
+import com.fenreren.mint.Format;
+import com.fenreren.mint.Graphics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,6 +18,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -72,6 +77,9 @@ public class TreeAndMemoryManagerTest {
 			assertEquals(Arrays.asList("CODE", "720 B", "0 B"), row(tree.getItem(1)));
 			assertEquals(Arrays.asList("CONSTANTS", "32 B", "0 B"), row(tree.getItem(2)));
 			assertEquals(Arrays.asList("RUNTIME_DATA", "64 B", "336 B"), row(tree.getItem(3)));
+			assertSame(Graphics.getImage(display, "CODE"), Graphics.getImage(display, "CODE"));
+			// Copy Name with no row selected copies nothing
+			tree.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
 			viewer.setExpandedState(tree.getItem(1).getData(), true);
 			TreeItem[] code = tree.getItem(1).getItems();
 			assertEquals(Arrays.asList("SECTION_.text.main", "120 B", "0 B"), row(code[0]));
@@ -81,9 +89,12 @@ public class TreeAndMemoryManagerTest {
 			tree.notifyListeners(SWT.Selection, new Event());
 			assertEquals(Arrays.asList("RAM: 64 B / 4.0 KB", "(split bar)", "FLASH: 720 B / 32.0 KB", "(split bar)", "RAM: 336 B / 4.0 KB", "(split bar)"),
 					texts(memory, new ArrayList<String>()));
+			// memory > scrolled composite > panels > "Image Sizes" panel > its title
+			Font titleFont = ((Composite) ((Composite) ((Composite) memory.getChildren()[0]).getChildren()[0]).getChildren()[0]).getChildren()[0].getFont();
 			tree.setSelection(tree.getItem(2));
 			tree.notifyListeners(SWT.Selection, new Event());
 			assertEquals(Arrays.asList("FLASH: 32 B / 32.0 KB"), texts(memory, new ArrayList<String>()));
+			assertTrue(titleFont.isDisposed());
 			// the panel's graphs are private and removed again
 			assertEquals(5, interpretor.listGraphs().length);
 			interpretor.createGraph("EXTRA", new String[] { "printf" }, true);
@@ -93,5 +104,10 @@ public class TreeAndMemoryManagerTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void percentagesOfNegativeValues() {
+		assertEquals("-1.5", Format.format(-1.5f, 1));
 	}
 }

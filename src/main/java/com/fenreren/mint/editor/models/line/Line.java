@@ -85,7 +85,7 @@ public class Line {
 		String name = symbol.getName();
 		line = new Line();
 		IBlock block = symbol.getBlock();
-		if (name == null || name.length() == 0) {
+		if ((name == null || name.length() == 0) && block != null) {
 			name = "SECTION_" + block.getName();
 		}
 		line.name = name;
