@@ -81,10 +81,10 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 	private static final Color bigger = new Color(Display.getCurrent(),255,192,192);
 
 	/**
-	 * Holds the time of the latest update from either interpreter. It stays 0 until the first
-	 * update arrives, and updateContent busy-waits on it.
+	 * Holds the time of the latest update from either interpreter, or of the start of the load in
+	 * updateContent, which busy-waits on it.
 	 */
-	private long timeout;
+	private volatile long timeout;
 
 	/**
 	 * @param parent
@@ -223,6 +223,7 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 		// left file.
 		MapfileConsole console = Activator.getDefault().createConsole(
 				files[0].getName());
+		timeout = System.currentTimeMillis();
 		CommandStream commandStream = null;
 		CommandStream rightCommandStream = null;
 		try {
@@ -303,14 +304,14 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-		    // This runs even after an IOException. It exits only once at least one update has
-		    // arrived and TIMEOUT ms have passed since the latest one. For example, a last update
-		    // at t exits at t+1000 ms, and each new update pushes that moment back.
-		    while (timeout == 0 || (System.currentTimeMillis() - timeout < TIMEOUT)) {
+		    // This runs even after an IOException. It exits once TIMEOUT ms have passed since the
+		    // latest update, or since the start if none arrives. For example, a last update at t
+		    // exits at t+1000 ms, and each new update pushes that moment back.
+		    while (System.currentTimeMillis() - timeout < TIMEOUT) {
 		        Thread.yield();
 		    }
 			if (commandStream != null) {
-				// The exit command is sent only after the wait, so it does not cut a load short.
+				// The exit command is sent after the wait; it is read after the mapping script.
 				commandStream.exec("exit");
 				commandStream.close();
 			}
@@ -366,13 +367,13 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
                 // Among 2 modifs : the left one is the smallest
                 if (lines[0].imageSize <= lines[1].imageSize
                         && lines[0].dynamicSize <= lines[1].dynamicSize) {
-                    // one of the sizes is unchanged: nothing to highlight
-                    if (lines[0].imageSize >= lines[1].imageSize
-                            || lines[0].dynamicSize >= lines[1].dynamicSize) {
-                        return;
+                    // one of the sizes is unchanged: nothing to highlight here, the children
+                    // are still compared
+                    if (lines[0].imageSize < lines[1].imageSize
+                            && lines[0].dynamicSize < lines[1].dynamicSize) {
+                        item.setBackground(smaller);
+                        twin.setBackground(bigger);
                     }
-                    item.setBackground(smaller);
-                    twin.setBackground(bigger);
                 }
                 
                 // Among 2 modifs : the left one is bigger on at least one size
@@ -469,8 +470,9 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 				}
 				
 				// Children that are not yet present end the search with null, even though part of
-				// the path is still unmatched.
+				// the path is still unmatched. The name goes back on the path for the caller.
 				if (items[i].getItemCount() == 0) {// on est sur un noeud vide donc on s'arrete la enfin d'être comparé
+					path.push(name);
 					return null;
 				}
 				
@@ -479,6 +481,7 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 				if (item != null) {
 					return item;
 				}
+				path.push(name);// a sibling of the same name may hold the rest of the path
 			}
 		}
 		return null;
@@ -494,6 +497,7 @@ public class MapFileMergeViewer extends ContentMergeViewer implements
 		// Each call creates a new bold variant of the label's current font.
 		final Font boldFont = new Font(Display.getDefault(), fontData.getName(), fontData.getHeight(), SWT.BOLD);
 		warning.setFont(boldFont);
+		warning.addDisposeListener(ev -> boldFont.dispose());
 		warning.setLayoutData(warningData);
 		warning.setBounds(parent.getBounds());
 		warning.setText(e.toString());
