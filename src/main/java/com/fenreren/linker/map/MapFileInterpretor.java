@@ -1,5 +1,24 @@
 package com.fenreren.linker.map;
 
+import com.fenreren.linker.map.command.AccessPathsCommand;
+import com.fenreren.linker.map.command.Command;
+import com.fenreren.linker.map.command.CreateGraphCommand;
+import com.fenreren.linker.map.command.CreateGraphNoRecCommand;
+import com.fenreren.linker.map.command.EchoCommand;
+import com.fenreren.linker.map.command.ExportCommand;
+import com.fenreren.linker.map.command.HelpCommand;
+import com.fenreren.linker.map.command.InterCommand;
+import com.fenreren.linker.map.command.ListGraphsCommand;
+import com.fenreren.linker.map.command.ListPaddingCommand;
+import com.fenreren.linker.map.command.ListRangesCommand;
+import com.fenreren.linker.map.command.ListSectionsCommand;
+import com.fenreren.linker.map.command.ListSymbolsCommand;
+import com.fenreren.linker.map.command.PrintGraphCommand;
+import com.fenreren.linker.map.command.RemoveGraphCommand;
+import com.fenreren.linker.map.command.ReportConnectionsCommand;
+import com.fenreren.linker.map.command.SubstractCommand;
+import com.fenreren.linker.map.command.TotalSizeCommand;
+import com.fenreren.linker.map.command.UnionCommand;
 import com.fenreren.linker.map.event.GraphAccessPaths;
 import com.fenreren.linker.map.event.GraphCreation;
 import com.fenreren.linker.map.event.GraphDeletion;
@@ -9,19 +28,24 @@ import com.fenreren.linker.map.event.GraphUnion;
 import com.fenreren.linker.map.event.MapFileInterpretorEvent;
 import com.fenreren.linker.map.event.MapFileInterpretorReady;
 import com.fenreren.linker.map.event.MappingScriptExecuted;
-import com.fenreren.linker.map.mapfileInterpreterA.m;
-import com.fenreren.linker.map.mapfileInterpreterA.n;
-import com.fenreren.linker.map.mapfileInterpreterA.o;
-import com.fenreren.linker.map.mapfileInterpreterA.p;
-import com.fenreren.linker.map.mapfileInterpreterA.q;
-import com.fenreren.linker.map.mapfileInterpreterA.r;
-import com.fenreren.linker.map.mapfileInterpreterA.t;
-import com.fenreren.linker.map.mapfileInterpreterA.u;
+import com.fenreren.linker.map.export.ExportFormat;
+import com.fenreren.linker.map.graph.Graph;
+import com.fenreren.linker.map.size.GraphSize;
+import com.fenreren.linker.mapfile.MapFileReader;
+import com.fenreren.linker.mapfile.NotAMapFile;
+import com.fenreren.linker.mapfile.ReaderError;
+import com.fenreren.linker.mapfile.XmlSyntaxError;
+import com.fenreren.linker.mapfile.tree.Element;
+import com.fenreren.linker.tool.Options;
+import com.fenreren.linker.tool.Tool;
+import com.fenreren.linker.tool.error.ErrorHandler;
+import com.fenreren.linker.tool.error.ToolError;
+import com.fenreren.linker.util.LineReader;
+import com.fenreren.linker.util.OrderedMap;
+import com.fenreren.linker.util.ScriptFinder;
+import com.fenreren.linker.util.SymbolTable;
 import com.fenreren.tools.graph.IGraph;
 import com.fenreren.tools.graph.INode;
-import com.mapfileInterpreterA.mapfileInterpreterE.E;
-import com.mapfileInterpreterA.mapfileInterpreterE.w;
-import com.mapfileInterpreterA.mapfileInterpreterE.y;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,8 +68,8 @@ import java.util.regex.Pattern;
  * This class aims at providing a command line interpreter to interogate 
  * a map file. Several queries on a map file are allowed.
  */
-public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.b implements IMapFileInterpretor, IMapFileInterpretor2 {
-	private E symbolTable;
+public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMapFileInterpretor2 {
+	private SymbolTable symbolTable;
 	private IMemoryMap memoryMap;
 	private Map commands;
 	private Map graphs;
@@ -60,32 +84,32 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 
 	public void registerCommands () {
 		commands = new HashMap();
-		commands.put("help", new com.fenreren.linker.map.mapfileInterpreterA.g());
-		commands.put("createGraph", new com.fenreren.linker.map.mapfileInterpreterA.c());
-		commands.put("createGraphNoRec", new com.fenreren.linker.map.mapfileInterpreterA.d());
-		commands.put("removeGraph", new p());
-		commands.put("listSymbols", new n());
-		commands.put("listSections", new m());
-		commands.put("printGraph", new o());
+		commands.put("help", new HelpCommand());
+		commands.put("createGraph", new CreateGraphCommand());
+		commands.put("createGraphNoRec", new CreateGraphNoRecCommand());
+		commands.put("removeGraph", new RemoveGraphCommand());
+		commands.put("listSymbols", new ListSymbolsCommand());
+		commands.put("listSections", new ListSectionsCommand());
+		commands.put("printGraph", new PrintGraphCommand());
 		
-		commands.put("inter", new com.fenreren.linker.map.mapfileInterpreterA.i());
-		commands.put("union", new u());
-		commands.put("substract", new r());
+		commands.put("inter", new InterCommand());
+		commands.put("union", new UnionCommand());
+		commands.put("substract", new SubstractCommand());
 		
-		commands.put("reportConnections", new q());
-		commands.put("totalImageSize", new t(true));
-		commands.put("totalDynamicSize", new t(false));
+		commands.put("reportConnections", new ReportConnectionsCommand());
+		commands.put("totalImageSize", new TotalSizeCommand(true));
+		commands.put("totalDynamicSize", new TotalSizeCommand(false));
 		
-		commands.put("listGraphs", new com.fenreren.linker.map.mapfileInterpreterA.j());
+		commands.put("listGraphs", new ListGraphsCommand());
 		
-		commands.put("listPadding", new com.fenreren.linker.map.mapfileInterpreterA.k());
-		commands.put("accessPaths", new com.fenreren.linker.map.mapfileInterpreterA.a());
-		commands.put("accessPath", new com.fenreren.linker.map.mapfileInterpreterA.a());
-		commands.put("listRanges", new com.fenreren.linker.map.mapfileInterpreterA.l());
+		commands.put("listPadding", new ListPaddingCommand());
+		commands.put("accessPaths", new AccessPathsCommand());
+		commands.put("accessPath", new AccessPathsCommand());
+		commands.put("listRanges", new ListRangesCommand());
 		
-		commands.put("echo", new com.fenreren.linker.map.mapfileInterpreterA.e());
+		commands.put("echo", new EchoCommand());
 		
-		commands.put("export", new com.fenreren.linker.map.mapfileInterpreterA.f());
+		commands.put("export", new ExportCommand());
 	}
 
 	/**
@@ -109,7 +133,7 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 					if (promptEnabled) {
 						output.print("# ");
 					}
-					line = w.a(currentScript);
+					line = LineReader.a(currentScript);
 					if (line != null)
 						break;
 					try {
@@ -157,11 +181,11 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 				commandName = tokenList[0];
 			}
 
-			com.fenreren.linker.map.mapfileInterpreterA.h handler = (com.fenreren.linker.map.mapfileInterpreterA.h) commands.get(commandName);
+			Command handler = (Command) commands.get(commandName);
 			if (handler != null) {
 				try {
 					handler.a(this, tokenList, output);
-				} catch (f e) {
+				} catch (CommandError e) {
 					output.println("Error: " + e.d());
 				}
 				continue INTERPRETING_SCRIPT;
@@ -188,7 +212,7 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 					currentScriptRef = newScriptRef;
 					currentScript = stream;
 					promptEnabled = false;
-				} catch (f e) {
+				} catch (CommandError e) {
 					output.println("Error: " + e.d());
 				}
 				continue INTERPRETING_SCRIPT;
@@ -204,19 +228,19 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	 public File resolveScript(String[] tokens, File current) {
 		 String name;
 		 if (tokens.length < 2) {
-			 throw new f().b(1);
+			 throw new CommandError().b(1);
 		 }
 		 boolean dquotesPresent = tokens[1].startsWith("\""), quotesPresent = tokens[1].startsWith("'");
 		 if(!(dquotesPresent || quotesPresent)) {
 			 if(tokens.length==2) {
 				 name = tokens[1];
 			 } else {
-				 throw new f().b(1);
+				 throw new CommandError().b(1);
 			 }
 		 } else {
              if(!((dquotesPresent && tokens[tokens.length-1].endsWith("\""))
             		 ||(quotesPresent && tokens[tokens.length-1].endsWith("'")))) {
-			 throw new f().b(1);
+			 throw new CommandError().b(1);
              }
 			 if(tokens.length==2) {
 				 name = tokens[1].substring(1,tokens[1].length()-1);
@@ -230,9 +254,9 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 				 name = nameBuf.toString();
 			 }
 		 }
-		 String absName = com.mapfileInterpreterA.mapfileInterpreterE.l.a(name, (current==null)?(null):current.getAbsolutePath());
+		 String absName = ScriptFinder.a(name, (current==null)?(null):current.getAbsolutePath());
 		 if(absName==null)
-			 throw new f().a(name);
+			 throw new CommandError().a(name);
 		 return new File(absName);
 	 }
 	 
@@ -240,7 +264,7 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 		 try {
 			return new FileInputStream(ref);
 		} catch (FileNotFoundException e) {
-			throw new f().a(ref.getAbsolutePath());
+			throw new CommandError().a(ref.getAbsolutePath());
 		}
 	 }
 
@@ -273,22 +297,22 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 		}
 	}
 
-	public mapfileInterpreterA.mapfileInterpreterA.mapfileInterpreterA.e a() {
-		return new mapfileInterpreterA.mapfileInterpreterA.mapfileInterpreterA.e();
+	public ErrorHandler a() {
+		return new ErrorHandler();
 	}
 
-	public mapfileInterpreterA.mapfileInterpreterA.a b() {
-		return new g();
+	public Options b() {
+		return new InterpreterOptions();
 	}
 	
 	/**
 	 * @param graphName
 	 * @return Graph
-	 * @throws f if this graph is unknown
+	 * @throws CommandError if this graph is unknown
 	 */
-	public com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c requireGraph(String graphName) {
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c g= (com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c) getGraph(graphName);
-		if (g == null) throw new f().c(graphName);
+	public Graph requireGraph(String graphName) {
+		Graph g= (Graph) getGraph(graphName);
+		if (g == null) throw new CommandError().c(graphName);
 		return g;
 	}
 	/** Puts a graph on the space of graphs
@@ -298,8 +322,8 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	private void  putGraph(String graphName, IGraph graph) {
 		graphs.put(graphName, graph);
 	}
-	private com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c createEmptyGraph (String graphName) {
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c g= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c();
+	private Graph createEmptyGraph (String graphName) {
+		Graph g= new Graph();
 		putGraph(graphName, g);
 		return g;
 	}
@@ -332,8 +356,8 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	 * @param g The graph
 	 * @return The nodes of this graph.
 	 */
-	public static k[] collectNodes(com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c g) {
-		k node[]= new k[g.b+1];
+	public static Node[] collectNodes(Graph g) {
+		Node node[]= new Node[g.b+1];
 		g.a(node);
 		return node;
 	}
@@ -357,8 +381,8 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	}
 	
 	public IGraph createGraph(String graphName, String[] args, boolean ph) {
-		h ibdb= this.memoryMapHandler();
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c graph= createEmptyGraph(graphName);
+		MemoryMap ibdb= this.memoryMapHandler();
+		Graph graph= createEmptyGraph(graphName);
 		
 		for(String arg: args) {
 			//traitement special des section= x...x
@@ -393,36 +417,36 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	}
 	
 	public int getGraphImageSize(String g) {
-		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this, true, null);
+		GraphSize rb= new  GraphSize(this, true, null);
 		rb.a(this.requireGraph(g));
 		return rb.b;
 	}
 	public int getGraphDynamicSize(String g) {
-		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this, false, null);
+		GraphSize rb= new  GraphSize(this, false, null);
 		rb.a(this.requireGraph(g));
 		return rb.b;
 	}
 
 	public int getGraphImageSize(String g, String[] skippedSectionNames) {
-		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this, true, this.toCharArrays(skippedSectionNames));
+		GraphSize rb= new  GraphSize(this, true, this.toCharArrays(skippedSectionNames));
 		rb.a(this.requireGraph(g));
 		return rb.b;
 	}
 	public int getGraphDynamicSize(String g, String[] skippedSectionNames) {
-		com.fenreren.linker.map.mapfileInterpreterC.b rb= new  com.fenreren.linker.map.mapfileInterpreterC.b(this,false, this.toCharArrays(skippedSectionNames));
+		GraphSize rb= new  GraphSize(this,false, this.toCharArrays(skippedSectionNames));
 		rb.a(this.requireGraph(g));
 		return rb.b;
 	}
 
 	public IGraph intersection(String name, String[] args) {
 		int numberOfArgs = args.length;
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c inter= this.requireGraph(args[numberOfArgs-1]);
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] original= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[args.length];
+		Graph inter= this.requireGraph(args[numberOfArgs-1]);
+		Graph[] original= new Graph[args.length];
 		int i= numberOfArgs-1;
 		original[i]= inter;
 		while (--i >= 0) {
 			final String arg = args[i];
-			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c  gr= this.requireGraph(arg);
+			Graph  gr= this.requireGraph(arg);
 			original[i]= gr; 
 			inter= inter.b(gr);
 			}
@@ -436,8 +460,8 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	
 	public IBlock[] listSections(String graphName, String regexpString) {
 		Pattern pattern = Pattern.compile(regexpString);
-		y sections = new y();
-		k[] allNodes = collectNodes((com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c) requireGraph(graphName));
+		OrderedMap sections = new OrderedMap();
+		Node[] allNodes = collectNodes((Graph) requireGraph(graphName));
 		int n = allNodes.length;
 		for (int i = n; --i >= 0;) {  
 			IBlock section = allNodes[i].getBlock();
@@ -450,7 +474,7 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 			}
 		}
 		int nSections = sections.c();
-		IBlock[] sec = new b[nSections];
+		IBlock[] sec = new Block[nSections];
 		sections.b(sec);
 
 		return sec;
@@ -459,7 +483,7 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	 * All symbols of this graph. 
 	 */
 	public ISymbol[] listSymbols(String name) {
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c gr= (com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c) this.requireGraph(name);
+		Graph gr= (Graph) this.requireGraph(name);
 		INode[] nodes = gr.getNodes();
 		int n = nodes.length;
 		ISymbol[] result = new ISymbol[n];
@@ -470,9 +494,9 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	}
 	
 	public IGraph substract(String name, String name1, String name2) {
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c gr1= this.requireGraph(name1);
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c gr2= this.requireGraph(name2);
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c sg= gr1.a(gr2);
+		Graph gr1= this.requireGraph(name1);
+		Graph gr2= this.requireGraph(name2);
+		Graph sg= gr1.a(gr2);
 		putGraph(name, sg);
 		if ( ! name.startsWith("$"))
 		{   notifyListeners();
@@ -482,13 +506,13 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	}
 	
 	public IGraph substract(String name, String substractedGraph, String[] otherGraphs) {
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c minuend= this.requireGraph(substractedGraph);
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c result= minuend;
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] subtrahends= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[otherGraphs.length];
+		Graph minuend= this.requireGraph(substractedGraph);
+		Graph result= minuend;
+		Graph[] subtrahends= new Graph[otherGraphs.length];
 		int i= otherGraphs.length;
 		while (--i >= 0) {
 			String s = otherGraphs[i];
-			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c next= this.requireGraph(s);
+			Graph next= this.requireGraph(s);
 			subtrahends[i]= next;
 			result= result.a(next);
 			}
@@ -502,13 +526,13 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	
 	public IGraph union(String name, String[] args) {
 		int numberOfArgs = args.length;
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[] original= new com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c[args.length];
-		com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c  gr= this.requireGraph(args[numberOfArgs-1]);
+		Graph[] original= new Graph[args.length];
+		Graph  gr= this.requireGraph(args[numberOfArgs-1]);
 		int i= numberOfArgs-1;
 		original[i]= gr;
 		while (--i >= 0) {
 			final String arg = args[i];
-			com.mapfileInterpreterA.mapfileInterpreterE.mapfileInterpreterA.mapfileInterpreterA.c ag= this.requireGraph(arg);
+			Graph ag= this.requireGraph(arg);
 			original[i]= ag; 
 			gr= gr.c(ag);
 		}
@@ -585,33 +609,33 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 		if(contents==null) 
 			throw new AssertionError();
 		File mapRef = options().a;
-		l builder = new l(this.symbolTable);
-		com.fenreren.mapfileInterpreterC.mapfileInterpreterB.h reader = new com.fenreren.mapfileInterpreterC.mapfileInterpreterB.h(this.symbolTable, contents);
+		MemoryMapBuilder builder = new MemoryMapBuilder(this.symbolTable);
+		MapFileReader reader = new MapFileReader(this.symbolTable, contents);
 		reader.l.a = builder.a();
-		com.fenreren.mapfileInterpreterC.mapfileInterpreterA.i tree = null;
+		Element tree = null;
 		try {
 			tree = reader.a();
-		} catch(com.fenreren.mapfileInterpreterC.mapfileInterpreterB.i e) {
+		} catch(NotAMapFile e) {
 			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
 			throw new InvalidMapFile(mapRef, e.d());
-		} catch(com.fenreren.mapfileInterpreterC.mapfileInterpreterB.b e) {
+		} catch(XmlSyntaxError e) {
 			int offset = reader.k.g();
 			e.b = offset;
 			e.c = reader.k.h();
 			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
 			throw new InvalidMapFile(mapRef, e.d());
-		} catch(com.fenreren.mapfileInterpreterC.mapfileInterpreterB.e e) {
+		} catch(ReaderError e) {
 			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
 			throw new InvalidMapFile(mapRef, e.d());
 		}
 		try {
 			this.memoryMap = builder.a(tree);
-		} catch(mapfileInterpreterA.mapfileInterpreterA.mapfileInterpreterA.d e) {
+		} catch(ToolError e) {
 			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
 			throw new InvalidMapFile(mapRef, e.getMessage());
 		} catch(Throwable e) {
 			e.printStackTrace();
-			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), new f().e());
+			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), new CommandError().e());
 			throw new InvalidMapFile(mapRef, e.getMessage());
 		}
 		if(this.c_2.b()) return;
@@ -630,8 +654,8 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	 */
 	private void reset() {
 		ignoreExit = false;
-		this.symbolTable = new E();
-		i.a(this.symbolTable);
+		this.symbolTable = new SymbolTable();
+		ElementNames.a(this.symbolTable);
 		this.registerCommands();
 	}
 
@@ -691,12 +715,12 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 		return ready;
 	}
 
-	public h memoryMapHandler() {
-		return (h) this.memoryMap;
+	public MemoryMap memoryMapHandler() {
+		return (MemoryMap) this.memoryMap;
 	}
 
-	private g options() {
-		return (g) this.a;
+	private InterpreterOptions options() {
+		return (InterpreterOptions) this.a;
 	}
 
 	public void export(String idMacro, File file) {
@@ -708,6 +732,6 @@ public class MapFileInterpretor extends mapfileInterpreterA.mapfileInterpreterA.
 	}
 	
 	public void exportGraph(String idMacro, File file, boolean full) {
-		new com.fenreren.linker.map.mapfileInterpreterA.f().a(this, com.fenreren.linker.map.mapfileInterpreterB.b.b(idMacro), full, file);
+		new ExportCommand().a(this, ExportFormat.b(idMacro), full, file);
 	}
 }

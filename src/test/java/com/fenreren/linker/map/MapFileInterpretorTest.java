@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.mapfileInterpreterA.mapfileInterpreterE.w;
+import com.fenreren.linker.util.LineReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -134,7 +134,7 @@ public class MapFileInterpretorTest {
 		try {
 			interpretor.getGraphImageSize("NOPE");
 			fail();
-		} catch (f e) {
+		} catch (CommandError e) {
 			assertEquals("unknown graph NOPE", e.d());
 		}
 	}
@@ -160,7 +160,7 @@ public class MapFileInterpretorTest {
 		ByteArrayInputStream stream = new ByteArrayInputStream(text.toString().getBytes());
 		List<String> lines = Collections.synchronizedList(new ArrayList<String>());
 		Runnable reader = () -> {
-			for (String line; (line = w.a(stream)) != null;) {
+			for (String line; (line = LineReader.a(stream)) != null;) {
 				lines.add(line);
 			}
 		};

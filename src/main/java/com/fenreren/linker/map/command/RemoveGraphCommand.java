@@ -1,0 +1,16 @@
+package com.fenreren.linker.map.command;
+
+import com.fenreren.linker.map.MapFileInterpretor;
+
+import java.io.PrintStream;
+
+/**
+ * removeGraph name: removes a graph.
+ */
+public class RemoveGraphCommand extends Command {
+	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+		String name = argument(tokens, 1);
+		interpretor.requireGraph(name);
+		interpretor.removeGraph(name);
+	}
+}
