@@ -29,8 +29,8 @@ public class MapFileInterpretorTask extends Task {
 	public void execute() {
 		this.interpretor.initialize();
 		this.interpretor.run();
-		boolean failure = this.interpretor.c_2.b();
-		this.interpretor.c_2.a();
+		boolean failure = this.interpretor.errorHandler.hasErrors();
+		this.interpretor.errorHandler.report();
 		if (failure) throw new BuildException("Ends with errors");		
 	}  
 

@@ -14,7 +14,7 @@ public class MilitsaError extends RuntimeException {
 	}
 
 	/** @return the text of this error. */
-	public String d() {
+	public String text() {
 		return getMessage();
 	}
 

@@ -33,7 +33,7 @@ public class MilitsaErrorHandler {
 		PrintStream out = new PrintStream(stream, true);
 		int line = error.line();
 		// one println: each write flushes, and Ant logs each flushed piece as a line of its own
-		out.println("Error " + (index + 1) + " in " + path + ((line > 0) ? " at line " + line : "") + ": " + error.d());
+		out.println("Error " + (index + 1) + " in " + path + ((line > 0) ? " at line " + line : "") + ": " + error.text());
 		if (line > 0 && source != null) {
 			String[] lines = new String(source).split("\r?\n", -1);
 			if (line <= lines.length) {

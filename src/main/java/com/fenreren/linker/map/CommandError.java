@@ -3,7 +3,7 @@ package com.fenreren.linker.map;
 import ist.generic.error.MilitsaError;
 
 /**
- * The error of a command: the interpreter answers "Error: " followed by d() and goes on.
+ * The error of a command: the interpreter answers "Error: " followed by its text and goes on.
  */
 public class CommandError extends MilitsaError {
 	private static final long serialVersionUID = 1L;
@@ -17,28 +17,28 @@ public class CommandError extends MilitsaError {
 	}
 
 	/** A missing or wrong argument, counted from 1 after the command name. */
-	public CommandError b(int argument) {
+	public CommandError wrongArgument(int argument) {
 		text = "missing or wrong argument " + argument;
 		return this;
 	}
 
-	public CommandError a(String fileName) {
+	public CommandError cannotOpen(String fileName) {
 		text = "cannot open file " + fileName;
 		return this;
 	}
 
-	public CommandError c(String graphName) {
+	public CommandError unknownGraph(String graphName) {
 		text = "unknown graph " + graphName;
 		return this;
 	}
 
-	public CommandError e() {
+	public CommandError internal() {
 		text = "internal error";
 		return this;
 	}
 
 	@Override
-	public String d() {
+	public String text() {
 		return text;
 	}
 

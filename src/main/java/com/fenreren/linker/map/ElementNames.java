@@ -10,7 +10,7 @@ public class ElementNames {
 	static char[] RANGE, INPUT_UNIT, BLOCK, SYMBOL, REF;
 
 	/** Enters the element names into a new symbol table. */
-	public static void a(SymbolTable symbolTable) {
+	public static void enter(SymbolTable symbolTable) {
 		RANGE = name(symbolTable, "range");
 		INPUT_UNIT = name(symbolTable, "inputUnit");
 		BLOCK = name(symbolTable, "block");
@@ -20,6 +20,6 @@ public class ElementNames {
 
 	private static char[] name(SymbolTable symbolTable, String name) {
 		char[] chars = name.toCharArray();
-		return symbolTable.a(chars, 0, chars.length);
+		return symbolTable.intern(chars, 0, chars.length);
 	}
 }

@@ -10,27 +10,27 @@ import com.fenreren.linker.tool.Options;
 import com.fenreren.linker.tool.error.ErrorHandler;
 
 /**
- * The interpreter's options: the map file (a) and the command file (b).
+ * The interpreter's options: the map file and the command file.
  */
 public class InterpreterOptions extends Options {
-	public File a;
-	public File b;
+	public File mapFile;
+	public File commandFile;
 
 	/**
 	 * @return the contents of the map file; a file that cannot be read is recorded in the handler
 	 *         and ends in InvalidMapFile.
 	 */
-	public byte[] a(ErrorHandler handler) {
-		String path = (a == null) ? "<no map file>" : a.getAbsolutePath();
+	public byte[] readMapFile(ErrorHandler handler) {
+		String path = (mapFile == null) ? "<no map file>" : mapFile.getAbsolutePath();
 		try {
-			if (a == null) {
+			if (mapFile == null) {
 				throw new IOException();
 			}
-			return Files.readAllBytes(a.toPath());
+			return Files.readAllBytes(mapFile.toPath());
 		} catch (IOException ex) {
-			CommandError error = new CommandError().a(path);
-			handler.a(null, path, error);
-			throw new InvalidMapFile(a, error.d());
+			CommandError error = new CommandError().cannotOpen(path);
+			handler.recordError(null, path, error);
+			throw new InvalidMapFile(mapFile, error.text());
 		}
 	}
 
@@ -38,14 +38,14 @@ public class InterpreterOptions extends Options {
 	 * @return the command file's stream, or null when there is none (the console is then used);
 	 *         a command file that cannot be read is recorded and gives no command.
 	 */
-	public InputStream b(ErrorHandler handler) {
-		if (b == null) {
+	public InputStream openCommandFile(ErrorHandler handler) {
+		if (commandFile == null) {
 			return null;
 		}
 		try {
-			return Files.newInputStream(b.toPath());
+			return Files.newInputStream(commandFile.toPath());
 		} catch (IOException ex) {
-			handler.a(null, b.getAbsolutePath(), new CommandError().a(b.getAbsolutePath()));
+			handler.recordError(null, commandFile.getAbsolutePath(), new CommandError().cannotOpen(commandFile.getAbsolutePath()));
 			return new ByteArrayInputStream(new byte[0]);
 		}
 	}
@@ -53,9 +53,9 @@ public class InterpreterOptions extends Options {
 	@Override
 	protected boolean set(String option, String value) {
 		if (option.equals("-mapFile")) {
-			a = new File(value);
+			mapFile = new File(value);
 		} else if (option.equals("-commandFile")) {
-			b = new File(value);
+			commandFile = new File(value);
 		} else {
 			return false;
 		}
@@ -64,7 +64,7 @@ public class InterpreterOptions extends Options {
 
 	@Override
 	protected String check() {
-		return (a == null) ? "Missing option -mapFile" : null;
+		return (mapFile == null) ? "Missing option -mapFile" : null;
 	}
 
 	@Override

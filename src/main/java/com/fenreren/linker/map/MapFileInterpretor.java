@@ -119,7 +119,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	public void interpret (boolean promptEnabled, InputStream commandInput, PrintStream output) {
 		graphs = new HashMap();
 		
-		File currentScriptRef = options().b;
+		File currentScriptRef = options().commandFile;
 		Stack storedScripts = new Stack();
 		Stack storedScriptRefs = new Stack();
 		ready = true;
@@ -133,7 +133,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 					if (promptEnabled) {
 						output.print("# ");
 					}
-					line = LineReader.a(currentScript);
+					line = LineReader.readLine(currentScript);
 					if (line != null)
 						break;
 					try {
@@ -184,9 +184,9 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 			Command handler = (Command) commands.get(commandName);
 			if (handler != null) {
 				try {
-					handler.a(this, tokenList, output);
+					handler.execute(this, tokenList, output);
 				} catch (CommandError e) {
-					output.println("Error: " + e.d());
+					output.println("Error: " + e.text());
 				}
 				continue INTERPRETING_SCRIPT;
 			}
@@ -213,7 +213,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 					currentScript = stream;
 					promptEnabled = false;
 				} catch (CommandError e) {
-					output.println("Error: " + e.d());
+					output.println("Error: " + e.text());
 				}
 				continue INTERPRETING_SCRIPT;
 			}
@@ -228,19 +228,19 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	 public File resolveScript(String[] tokens, File current) {
 		 String name;
 		 if (tokens.length < 2) {
-			 throw new CommandError().b(1);
+			 throw new CommandError().wrongArgument(1);
 		 }
 		 boolean dquotesPresent = tokens[1].startsWith("\""), quotesPresent = tokens[1].startsWith("'");
 		 if(!(dquotesPresent || quotesPresent)) {
 			 if(tokens.length==2) {
 				 name = tokens[1];
 			 } else {
-				 throw new CommandError().b(1);
+				 throw new CommandError().wrongArgument(1);
 			 }
 		 } else {
              if(!((dquotesPresent && tokens[tokens.length-1].endsWith("\""))
             		 ||(quotesPresent && tokens[tokens.length-1].endsWith("'")))) {
-			 throw new CommandError().b(1);
+			 throw new CommandError().wrongArgument(1);
              }
 			 if(tokens.length==2) {
 				 name = tokens[1].substring(1,tokens[1].length()-1);
@@ -254,9 +254,9 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 				 name = nameBuf.toString();
 			 }
 		 }
-		 String absName = ScriptFinder.a(name, (current==null)?(null):current.getAbsolutePath());
+		 String absName = ScriptFinder.find(name, (current==null)?(null):current.getAbsolutePath());
 		 if(absName==null)
-			 throw new CommandError().a(name);
+			 throw new CommandError().cannotOpen(name);
 		 return new File(absName);
 	 }
 	 
@@ -264,13 +264,13 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		 try {
 			return new FileInputStream(ref);
 		} catch (FileNotFoundException e) {
-			throw new CommandError().a(ref.getAbsolutePath());
+			throw new CommandError().cannotOpen(ref.getAbsolutePath());
 		}
 	 }
 
 	private char[] toChars(String string) {
 		char[] arrayC = string.toCharArray();
-		return symbolTable.a(arrayC, 0, arrayC.length);
+		return symbolTable.intern(arrayC, 0, arrayC.length);
 	}
 
 	private char[][] toCharArrays(String[] tokens) {
@@ -278,15 +278,15 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		char[][] charArrays = new char[n][];
 		for (int i = n; --i >= 0;) {
 			char[] arrayC = tokens[i].toCharArray();
-			charArrays[i] = symbolTable.a(arrayC, 0, arrayC.length);
+			charArrays[i] = symbolTable.intern(arrayC, 0, arrayC.length);
 		}
 		return charArrays;
 	}
 
 
 	public MapFileInterpretor() {
-		a = b();
-		c_2 = a();
+		options = createOptions();
+		errorHandler = createErrorHandler();
 	}
 
 	public void initialize(String mapFileName, InputStream commandsStream, OutputStream msgStream) {
@@ -297,11 +297,11 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		}
 	}
 
-	public ErrorHandler a() {
+	public ErrorHandler createErrorHandler() {
 		return new ErrorHandler();
 	}
 
-	public Options b() {
+	public Options createOptions() {
 		return new InterpreterOptions();
 	}
 	
@@ -312,7 +312,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	 */
 	public Graph requireGraph(String graphName) {
 		Graph g= (Graph) getGraph(graphName);
-		if (g == null) throw new CommandError().c(graphName);
+		if (g == null) throw new CommandError().unknownGraph(graphName);
 		return g;
 	}
 	/** Puts a graph on the space of graphs
@@ -357,8 +357,8 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	 * @return The nodes of this graph.
 	 */
 	public static Node[] collectNodes(Graph g) {
-		Node node[]= new Node[g.b+1];
-		g.a(node);
+		Node node[]= new Node[g.lastIndex+1];
+		g.copyNodes(node);
 		return node;
 	}
 
@@ -388,9 +388,9 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 			//traitement special des section= x...x
 			if (arg.startsWith("SECTION_"))
 				arg = "section="+arg.substring(8);
-			ibdb.a(arg.replace("$","\\$"), graph, ph);
+			ibdb.addMatching(arg.replace("$","\\$"), graph, ph);
 		} 
-		ibdb.a(graph);
+		ibdb.finish(graph);
 		if ( ! graphName.startsWith("$"))
 		{   notifyListeners();
 			fire(new GraphCreation(this,graphName,graph));
@@ -418,24 +418,24 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	
 	public int getGraphImageSize(String g) {
 		GraphSize rb= new  GraphSize(this, true, null);
-		rb.a(this.requireGraph(g));
-		return rb.b;
+		rb.add(this.requireGraph(g));
+		return rb.size;
 	}
 	public int getGraphDynamicSize(String g) {
 		GraphSize rb= new  GraphSize(this, false, null);
-		rb.a(this.requireGraph(g));
-		return rb.b;
+		rb.add(this.requireGraph(g));
+		return rb.size;
 	}
 
 	public int getGraphImageSize(String g, String[] skippedSectionNames) {
 		GraphSize rb= new  GraphSize(this, true, this.toCharArrays(skippedSectionNames));
-		rb.a(this.requireGraph(g));
-		return rb.b;
+		rb.add(this.requireGraph(g));
+		return rb.size;
 	}
 	public int getGraphDynamicSize(String g, String[] skippedSectionNames) {
 		GraphSize rb= new  GraphSize(this,false, this.toCharArrays(skippedSectionNames));
-		rb.a(this.requireGraph(g));
-		return rb.b;
+		rb.add(this.requireGraph(g));
+		return rb.size;
 	}
 
 	public IGraph intersection(String name, String[] args) {
@@ -448,7 +448,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 			final String arg = args[i];
 			Graph  gr= this.requireGraph(arg);
 			original[i]= gr; 
-			inter= inter.b(gr);
+			inter= inter.intersection(gr);
 			}
 		putGraph(name, inter);
 		if ( ! name.startsWith("$"))
@@ -466,16 +466,16 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		for (int i = n; --i >= 0;) {  
 			IBlock section = allNodes[i].getBlock();
 			if (section!= null) {
-				if (sections.a(section) == null) {  // was not present
+				if (sections.get(section) == null) {  // was not present
 					 String strName = section.getName();
 					 if (pattern.matcher(strName).matches())
-					 sections.a(section, section);  // now it is present
+					 sections.put(section, section);  // now it is present
 				}
 			}
 		}
-		int nSections = sections.c();
+		int nSections = sections.size();
 		IBlock[] sec = new Block[nSections];
-		sections.b(sec);
+		sections.copyValues(sec);
 
 		return sec;
 	}	
@@ -496,7 +496,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	public IGraph substract(String name, String name1, String name2) {
 		Graph gr1= this.requireGraph(name1);
 		Graph gr2= this.requireGraph(name2);
-		Graph sg= gr1.a(gr2);
+		Graph sg= gr1.difference(gr2);
 		putGraph(name, sg);
 		if ( ! name.startsWith("$"))
 		{   notifyListeners();
@@ -514,7 +514,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 			String s = otherGraphs[i];
 			Graph next= this.requireGraph(s);
 			subtrahends[i]= next;
-			result= result.a(next);
+			result= result.difference(next);
 			}
 		putGraph(name, result);
 		if ( ! name.startsWith("$"))
@@ -534,7 +534,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 			final String arg = args[i];
 			Graph ag= this.requireGraph(arg);
 			original[i]= ag; 
-			gr= gr.c(ag);
+			gr= gr.union(ag);
 		}
 		putGraph(name, gr);
 		if ( ! name.startsWith("$"))
@@ -605,42 +605,42 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		if ( ! this.initialized) throw new IllegalStateException("Interpretor not initialized.");
 		byte[] contents;
 		ready = false;
-		contents = options().a(this.c_2);
+		contents = options().readMapFile(this.errorHandler);
 		if(contents==null) 
 			throw new AssertionError();
-		File mapRef = options().a;
+		File mapRef = options().mapFile;
 		MemoryMapBuilder builder = new MemoryMapBuilder(this.symbolTable);
 		MapFileReader reader = new MapFileReader(this.symbolTable, contents);
-		reader.l.a = builder.a();
+		reader.builder.root = builder.newRoot();
 		Element tree = null;
 		try {
-			tree = reader.a();
+			tree = reader.read();
 		} catch(NotAMapFile e) {
-			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
-			throw new InvalidMapFile(mapRef, e.d());
+			this.errorHandler.recordError(reader.source.text, mapRef.getAbsolutePath(), e);
+			throw new InvalidMapFile(mapRef, e.text());
 		} catch(XmlSyntaxError e) {
-			int offset = reader.k.g();
-			e.b = offset;
-			e.c = reader.k.h();
-			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
-			throw new InvalidMapFile(mapRef, e.d());
+			int offset = reader.source.offset();
+			e.offset = offset;
+			e.line = reader.source.line();
+			this.errorHandler.recordError(reader.source.text, mapRef.getAbsolutePath(), e);
+			throw new InvalidMapFile(mapRef, e.text());
 		} catch(ReaderError e) {
-			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
-			throw new InvalidMapFile(mapRef, e.d());
+			this.errorHandler.recordError(reader.source.text, mapRef.getAbsolutePath(), e);
+			throw new InvalidMapFile(mapRef, e.text());
 		}
 		try {
-			this.memoryMap = builder.a(tree);
+			this.memoryMap = builder.build(tree);
 		} catch(ToolError e) {
-			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), e);
+			this.errorHandler.recordError(reader.source.text, mapRef.getAbsolutePath(), e);
 			throw new InvalidMapFile(mapRef, e.getMessage());
 		} catch(Throwable e) {
 			e.printStackTrace();
-			this.c_2.a(reader.k.p, mapRef.getAbsolutePath(), new CommandError().e());
+			this.errorHandler.recordError(reader.source.text, mapRef.getAbsolutePath(), new CommandError().internal());
 			throw new InvalidMapFile(mapRef, e.getMessage());
 		}
-		if(this.c_2.b()) return;
+		if(this.errorHandler.hasErrors()) return;
 		boolean useConsole;
-		InputStream commandsStream = options().b(this.c_2);
+		InputStream commandsStream = options().openCommandFile(this.errorHandler);
 		if (commandsStream != null) useConsole = false;
 		else {
 			useConsole = true;
@@ -655,7 +655,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	private void reset() {
 		ignoreExit = false;
 		this.symbolTable = new SymbolTable();
-		ElementNames.a(this.symbolTable);
+		ElementNames.enter(this.symbolTable);
 		this.registerCommands();
 	}
 
@@ -665,13 +665,13 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	 * @param file The file that will feed the interpreter
 	 */
 	public void setCommandFile(File file) {
-		options().b = file;
+		options().commandFile = file;
 	}
 	
 	public void initialize(File mapFile, InputStream commandsStream, OutputStream msgStream) {
 		reset();
 		ignoreExit = true;
-		this.c_2 = a();
+		this.errorHandler = createErrorHandler();
 		this.setMapFile(mapFile);
 		this.commandInput = commandsStream;
 		this.output = new PrintStream(msgStream);
@@ -683,7 +683,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	 * @param file The file to be analyzed
 	 */
 	public void setMapFile(File file) {
-		options().a = file;
+		options().mapFile = file;
 	}
 
 	public void addListener(IMapFileInterpretorListener2 listener) {
@@ -720,7 +720,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	}
 
 	private InterpreterOptions options() {
-		return (InterpreterOptions) this.a;
+		return (InterpreterOptions) this.options;
 	}
 
 	public void export(String idMacro, File file) {
@@ -732,6 +732,6 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	}
 	
 	public void exportGraph(String idMacro, File file, boolean full) {
-		new ExportCommand().a(this, ExportFormat.b(idMacro), full, file);
+		new ExportCommand().export(this, ExportFormat.forName(idMacro), full, file);
 	}
 }

@@ -7,7 +7,7 @@ package com.fenreren.linker.map;
 public class MapFileInterpretorBatch {
 
   public static void main (String[] args) {
-    interpretor.a(args);
+    interpretor.runCommandLine(args);
   }
 
   /**

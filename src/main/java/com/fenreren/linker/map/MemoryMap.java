@@ -52,7 +52,7 @@ public class MemoryMap implements IMemoryMap {
 	 * the blocks whose name matches; recursive adds all that they reference, step by step.
 	 * @throws CommandError for a bad regular expression
 	 */
-	public void a(String pattern, Graph graph, boolean recursive) {
+	public void addMatching(String pattern, Graph graph, boolean recursive) {
 		boolean sections = pattern.startsWith(SECTION_PREFIX);
 		Pattern regexp;
 		try {
@@ -84,7 +84,7 @@ public class MemoryMap implements IMemoryMap {
 	}
 
 	/** Ends the making of a graph: its nodes are put in the order of their names. */
-	public void a(Graph graph) {
+	public void finish(Graph graph) {
 		graph.sort();
 	}
 
@@ -114,7 +114,7 @@ public class MemoryMap implements IMemoryMap {
 				}
 			}
 		}
-		a(graph);
+		finish(graph);
 		return graph;
 	}
 

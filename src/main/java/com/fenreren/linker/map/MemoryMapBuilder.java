@@ -21,7 +21,7 @@ public class MemoryMapBuilder {
 	}
 
 	/** @return the root that the reader fills. */
-	public Element a() {
+	public Element newRoot() {
 		return new Element();
 	}
 
@@ -29,14 +29,14 @@ public class MemoryMapBuilder {
 	 * @throws ToolError when the map file names a range or symbol that it does not define, or has a
 	 *         number that is not one
 	 */
-	public IMemoryMap a(Element tree) {
+	public IMemoryMap build(Element tree) {
 		MemoryMap map = new MemoryMap();
 		ArrayList<Element> references = new ArrayList<Element>();
 		ArrayList<Node> referrers = new ArrayList<Node>();
 		for (Element element : tree.children.get(0).children) {
 			if (is(element, ElementNames.RANGE)) {
 				char[] name = element.attribute("name").toCharArray();
-				map.ranges.put(element.attribute("name"), new MemoryMap.Range(symbolTable.a(name, 0, name.length), (int) number(element, "size")));
+				map.ranges.put(element.attribute("name"), new MemoryMap.Range(symbolTable.intern(name, 0, name.length), (int) number(element, "size")));
 			} else if (is(element, ElementNames.INPUT_UNIT)) {
 				for (Element blockElement : element.children) {
 					if (!is(blockElement, ElementNames.BLOCK)) {

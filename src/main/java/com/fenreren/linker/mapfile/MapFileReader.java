@@ -18,37 +18,37 @@ import org.xml.sax.SAXParseException;
 public class MapFileReader {
 	private static final String ROOT = "map";
 	private final byte[] contents;
-	/** The tree being built; the caller sets l.a to the root to fill. */
-	public final TreeBuilder l;
+	/** The tree being built; the caller sets builder.root to the root to fill. */
+	public final TreeBuilder builder;
 	/** The source and the place reached. */
-	public final Source k;
+	public final Source source;
 
 	public MapFileReader(SymbolTable symbolTable, byte[] contents) {
 		this.contents = contents;
-		this.k = new Source(contents);
-		this.l = new TreeBuilder(symbolTable, this.k);
+		this.source = new Source(contents);
+		this.builder = new TreeBuilder(symbolTable, this.source);
 	}
 
 	/**
-	 * @return the root given in l.a, filled
+	 * @return the root given in builder.root, filled
 	 * @throws XmlSyntaxError when the file is not well-formed XML
 	 * @throws NotAMapFile when it is no map file
 	 * @throws ReaderError when the reader fails
 	 */
-	public Element a() {
+	public Element read() {
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(contents), l);
+			SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(contents), builder);
 		} catch (SAXParseException ex) {
-			k.line = Math.max(1, ex.getLineNumber());
-			k.column = Math.max(1, ex.getColumnNumber());
+			source.line = Math.max(1, ex.getLineNumber());
+			source.column = Math.max(1, ex.getColumnNumber());
 			throw new XmlSyntaxError(ex.getMessage());
 		} catch (SAXException | ParserConfigurationException | IOException ex) {
 			throw new ReaderError(ex.getMessage());
 		}
-		Element root = l.a.children.get(0);
+		Element root = builder.root.children.get(0);
 		if (!ROOT.equals(new String(root.name))) {
 			throw new NotAMapFile("not a map file: its root element is <" + new String(root.name) + ">, not <" + ROOT + ">");
 		}
-		return l.a;
+		return builder.root;
 	}
 }

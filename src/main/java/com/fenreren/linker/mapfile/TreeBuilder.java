@@ -10,10 +10,10 @@ import org.xml.sax.Locator;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Builds the tree of the elements the reader meets into a, the root given by the builder.
+ * Builds the tree of the elements the reader meets into root, the root that the memory map builder gives.
  */
 public class TreeBuilder extends DefaultHandler {
-	public Element a;
+	public Element root;
 	private final SymbolTable symbolTable;
 	private final Source source;
 	private final ArrayDeque<Element> open = new ArrayDeque<Element>();
@@ -35,12 +35,12 @@ public class TreeBuilder extends DefaultHandler {
 		source.column = locator.getColumnNumber();
 		Element element = new Element();
 		char[] chars = qName.toCharArray();
-		element.name = symbolTable.a(chars, 0, chars.length);
+		element.name = symbolTable.intern(chars, 0, chars.length);
 		element.line = source.line;
 		for (int n = 0; n < attributes.getLength(); n++) {
 			element.attributes.put(attributes.getQName(n), attributes.getValue(n));
 		}
-		(open.isEmpty() ? a : open.peek()).children.add(element);
+		(open.isEmpty() ? root : open.peek()).children.add(element);
 		open.push(element);
 	}
 

@@ -3,12 +3,12 @@ package com.fenreren.linker.mapfile;
 import ist.generic.error.MilitsaError;
 
 /**
- * The file is not well-formed XML: b is the offset and c the line where the reader stopped.
+ * The file is not well-formed XML: offset and line tell where the reader stopped.
  */
 public class XmlSyntaxError extends MilitsaError {
 	private static final long serialVersionUID = 1L;
-	public int b;
-	public int c;
+	public int offset;
+	public int line;
 
 	public XmlSyntaxError(String message) {
 		super(message);
@@ -16,6 +16,6 @@ public class XmlSyntaxError extends MilitsaError {
 
 	@Override
 	public int line() {
-		return c;
+		return line;
 	}
 }

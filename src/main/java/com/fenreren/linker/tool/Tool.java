@@ -3,15 +3,15 @@ package com.fenreren.linker.tool;
 import com.fenreren.linker.tool.error.ErrorHandler;
 
 /**
- * The base of a command-line tool: its options (a) and its error handler (c_2).
+ * The base of a command-line tool: its options and its error handler.
  */
 public abstract class Tool {
-	public Options a;
-	public ErrorHandler c_2;
+	public Options options;
+	public ErrorHandler errorHandler;
 
-	public abstract ErrorHandler a();
+	public abstract ErrorHandler createErrorHandler();
 
-	public abstract Options b();
+	public abstract Options createOptions();
 
 	public abstract void initialize();
 
@@ -21,17 +21,17 @@ public abstract class Tool {
 	 * The command-line start: reads the options, runs the tool, reports the recorded errors and
 	 * ends with a non-zero exit status when there were any.
 	 */
-	public void a(String[] args) {
-		String wrongOptions = this.a.parse(args);
+	public void runCommandLine(String[] args) {
+		String wrongOptions = this.options.parse(args);
 		if (wrongOptions != null) {
 			System.err.println(wrongOptions);
-			System.err.println(this.a.usage());
+			System.err.println(this.options.usage());
 			System.exit(2);
 		}
 		initialize();
 		run();
-		boolean failure = this.c_2.b();
-		this.c_2.a();
+		boolean failure = this.errorHandler.hasErrors();
+		this.errorHandler.report();
 		if (failure) {
 			System.exit(1);
 		}

@@ -15,7 +15,7 @@ public class LineReader {
 	 * sharing a stream each get whole lines.
 	 * @return the line without its end, or null at the end of the stream or when it fails.
 	 */
-	public static String a(InputStream stream) {
+	public static String readLine(InputStream stream) {
 		ByteArrayOutputStream line = new ByteArrayOutputStream();
 		synchronized (stream) {
 			try {

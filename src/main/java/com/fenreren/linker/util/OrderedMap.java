@@ -9,21 +9,21 @@ public class OrderedMap {
 	private final LinkedHashMap<Object, Object> entries = new LinkedHashMap<Object, Object>();
 
 	/** @return the value put under key, or null. */
-	public Object a(Object key) {
+	public Object get(Object key) {
 		return entries.get(key);
 	}
 
-	public void a(Object key, Object value) {
+	public void put(Object key, Object value) {
 		entries.put(key, value);
 	}
 
 	/** @return the number of keys. */
-	public int c() {
+	public int size() {
 		return entries.size();
 	}
 
-	/** Copies the values into array, which must hold c() elements at least. */
-	public void b(Object[] array) {
+	/** Copies the values into array, which must hold size() elements at least. */
+	public void copyValues(Object[] array) {
 		entries.values().toArray(array);
 	}
 }

@@ -12,7 +12,7 @@ public class ScriptFinder {
 	 * @param currentScriptPath the calling script, or null for the working directory
 	 * @return the absolute path of the script, or null when there is no such file
 	 */
-	public static String a(String name, String currentScriptPath) {
+	public static String find(String name, String currentScriptPath) {
 		File file = new File(name);
 		if (!file.isAbsolute() && currentScriptPath != null) {
 			file = new File(new File(currentScriptPath).getParentFile(), name);

@@ -9,7 +9,7 @@ public class SymbolTable {
 	private final HashMap<String, char[]> names = new HashMap<String, char[]>();
 
 	/** @return the shared array holding the same characters as source[start..start+length). */
-	public char[] a(char[] source, int start, int length) {
+	public char[] intern(char[] source, int start, int length) {
 		String key = new String(source, start, length);
 		char[] shared = names.get(key);
 		if (shared == null) {

@@ -93,7 +93,7 @@ public class MapfileLoader
 			}
 
 			private String getMilitsaErrorMessage(final MapFileInterpretor interpreter, final File mapFile) {
-				MilitsaErrorHandler interpreterErrorHandler = interpreter.c_2;
+				MilitsaErrorHandler interpreterErrorHandler = interpreter.errorHandler;
 				// currentNotification indexes both the notification and its source text.
 				MilitsaError error = interpreterErrorHandler.allKindOfNotifications[interpreterErrorHandler.currentNotification];
 				char[] source = interpreterErrorHandler.sources[interpreterErrorHandler.currentNotification];

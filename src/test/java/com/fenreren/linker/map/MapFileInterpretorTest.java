@@ -100,10 +100,10 @@ public class MapFileInterpretorTest {
 				interpretor.launch();
 				fail(c[0]);
 			} catch (InvalidMapFile e) {
-				assertTrue(interpretor.c_2.b());
+				assertTrue(interpretor.errorHandler.hasErrors());
 				ByteArrayOutputStream report = new ByteArrayOutputStream();
-				int last = interpretor.c_2.currentNotification;
-				interpretor.c_2.dump(report, interpretor.c_2.allKindOfNotifications[last], last, interpretor.c_2.sources[last], map.getAbsolutePath());
+				int last = interpretor.errorHandler.currentNotification;
+				interpretor.errorHandler.dump(report, interpretor.errorHandler.allKindOfNotifications[last], last, interpretor.errorHandler.sources[last], map.getAbsolutePath());
 				assertTrue(report.toString(), report.toString().startsWith("Error 1 in " + map.getAbsolutePath()));
 				assertTrue(c[0] + ": " + report, report.toString().contains(c[2]));
 			}
@@ -135,7 +135,7 @@ public class MapFileInterpretorTest {
 			interpretor.getGraphImageSize("NOPE");
 			fail();
 		} catch (CommandError e) {
-			assertEquals("unknown graph NOPE", e.d());
+			assertEquals("unknown graph NOPE", e.text());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class MapFileInterpretorTest {
 		ByteArrayInputStream stream = new ByteArrayInputStream(text.toString().getBytes());
 		List<String> lines = Collections.synchronizedList(new ArrayList<String>());
 		Runnable reader = () -> {
-			for (String line; (line = LineReader.a(stream)) != null;) {
+			for (String line; (line = LineReader.readLine(stream)) != null;) {
 				lines.add(line);
 			}
 		};

@@ -10,10 +10,10 @@ import java.io.PrintStream;
  * reached, or with -destination of the symbols it reaches.
  */
 public class AccessPathsCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		boolean isDestinationGraph = tokens.length > 3;
 		if (isDestinationGraph && !tokens[3].equals("-destination")) {
-			throw new CommandError().b(3);
+			throw new CommandError().wrongArgument(3);
 		}
 		interpretor.accessPaths(argument(tokens, 1), argument(tokens, 2), isDestinationGraph);
 	}

@@ -13,12 +13,12 @@ import java.util.Arrays;
 public abstract class Command {
 
 	/** @throws CommandError when an argument is missing or wrong */
-	public abstract void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output);
+	public abstract void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output);
 
 	/** @throws CommandError when there is no argument n */
 	protected static String argument(String[] tokens, int n) {
 		if (tokens.length <= n) {
-			throw new CommandError().b(n);
+			throw new CommandError().wrongArgument(n);
 		}
 		return tokens[n];
 	}

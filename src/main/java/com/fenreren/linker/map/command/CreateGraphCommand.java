@@ -9,7 +9,7 @@ import java.io.PrintStream;
  * they reference.
  */
 public class CreateGraphCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		interpretor.createGraph(argument(tokens, 1), rest(tokens, 2), recursive());
 	}
 

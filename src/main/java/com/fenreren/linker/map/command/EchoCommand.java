@@ -8,7 +8,7 @@ import java.io.PrintStream;
  * echo text...: prints the text.
  */
 public class EchoCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		output.println(String.join(" ", java.util.Arrays.copyOfRange(tokens, 1, tokens.length)));
 	}
 }

@@ -11,17 +11,17 @@ import java.io.PrintStream;
  * export format file [full]: writes the graphs and their sizes; full keeps the private graphs.
  */
 public class ExportCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
-		ExportFormat format = ExportFormat.b(argument(tokens, 1));
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+		ExportFormat format = ExportFormat.forName(argument(tokens, 1));
 		File file = new File(argument(tokens, 2));
 		boolean full = tokens.length > 3;
 		if (full && !tokens[3].equals("full")) {
-			throw new CommandError().b(3);
+			throw new CommandError().wrongArgument(3);
 		}
-		a(interpretor, format, full, file);
+		export(interpretor, format, full, file);
 	}
 
-	public void a(MapFileInterpretor interpretor, ExportFormat format, boolean full, File file) {
-		format.a(interpretor, full, file);
+	public void export(MapFileInterpretor interpretor, ExportFormat format, boolean full, File file) {
+		format.write(interpretor, full, file);
 	}
 }

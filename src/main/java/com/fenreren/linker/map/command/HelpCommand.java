@@ -34,7 +34,7 @@ public class HelpCommand extends Command {
 			"exit                                  ends the session",
 			"# ...                                 a comment");
 
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		output.println(HELP);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Arrays;
  * listGraphs: lists the graphs by name.
  */
 public class ListGraphsCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		String[] names = interpretor.listGraphs();
 		Arrays.sort(names);
 		for (String name : names) {

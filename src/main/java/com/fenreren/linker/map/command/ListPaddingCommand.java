@@ -12,7 +12,7 @@ import java.util.Comparator;
  * addresses and sizes, and their total.
  */
 public class ListPaddingCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		long total = 0;
 		for (com.fenreren.linker.map.MemoryMap.Range range : interpretor.memoryMapHandler().ranges()) {
 			Block[] blocks = range.blocks();

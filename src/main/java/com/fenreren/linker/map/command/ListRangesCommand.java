@@ -8,7 +8,7 @@ import java.io.PrintStream;
  * listRanges: the name and size of each memory range.
  */
 public class ListRangesCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		for (String name : interpretor.listRanges()) {
 			output.println(name + " " + interpretor.getRange(name).getSize());
 		}

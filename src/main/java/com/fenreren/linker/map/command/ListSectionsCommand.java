@@ -16,7 +16,7 @@ import java.util.regex.PatternSyntaxException;
  * and input unit.
  */
 public class ListSectionsCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		String graph = argument(tokens, 1);
 		String regexp = argument(tokens, 2);
 		try {

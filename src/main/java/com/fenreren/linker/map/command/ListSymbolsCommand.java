@@ -10,7 +10,7 @@ import java.io.PrintStream;
  * listSymbols graph: the symbols of a graph.
  */
 public class ListSymbolsCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		for (ISymbol symbol : interpretor.listSymbols(argument(tokens, 1))) {
 			output.println(name((Node) symbol));
 		}

@@ -10,7 +10,7 @@ import java.io.PrintStream;
  * printGraph graph: each symbol of a graph with the symbols it references.
  */
 public class PrintGraphCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		for (Node node : MapFileInterpretor.collectNodes(interpretor.requireGraph(argument(tokens, 1)))) {
 			StringBuilder line = new StringBuilder(name(node)).append(" ->");
 			for (INode next : node.getNexts()) {

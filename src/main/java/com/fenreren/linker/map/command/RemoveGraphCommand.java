@@ -8,7 +8,7 @@ import java.io.PrintStream;
  * removeGraph name: removes a graph.
  */
 public class RemoveGraphCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		String name = argument(tokens, 1);
 		interpretor.requireGraph(name);
 		interpretor.removeGraph(name);

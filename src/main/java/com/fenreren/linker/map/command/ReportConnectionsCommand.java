@@ -12,7 +12,7 @@ import java.util.HashSet;
  * reportConnections g1 g2: the references from symbols of g1 to symbols of g2.
  */
 public class ReportConnectionsCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		Node[] from = MapFileInterpretor.collectNodes(interpretor.requireGraph(argument(tokens, 1)));
 		HashSet<Node> to = new HashSet<Node>(Arrays.asList(MapFileInterpretor.collectNodes(interpretor.requireGraph(argument(tokens, 2)))));
 		int connections = 0;

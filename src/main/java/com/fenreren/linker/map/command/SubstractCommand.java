@@ -8,7 +8,7 @@ import java.io.PrintStream;
  * substract name g g1 g2...: name = g less the other graphs.
  */
 public class SubstractCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		interpretor.substract(argument(tokens, 1), argument(tokens, 2), rest(tokens, 3));
 	}
 }

@@ -16,7 +16,7 @@ public class TotalSizeCommand extends Command {
 		this.image = image;
 	}
 
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		String graph = argument(tokens, 1);
 		int size;
 		if (tokens.length == 2) {

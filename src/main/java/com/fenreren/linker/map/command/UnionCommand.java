@@ -8,7 +8,7 @@ import java.io.PrintStream;
  * union name g1 g2...: name = the union of the graphs.
  */
 public class UnionCommand extends Command {
-	public void a(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
+	public void execute(MapFileInterpretor interpretor, String[] tokens, PrintStream output) {
 		interpretor.union(argument(tokens, 1), rest(tokens, 2));
 	}
 }

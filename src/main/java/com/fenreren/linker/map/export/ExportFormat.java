@@ -15,7 +15,7 @@ public class ExportFormat {
 	private static final ExportFormat CSV = new ExportFormat();
 
 	/** @throws CommandError for a format other than CSV */
-	public static ExportFormat b(String name) {
+	public static ExportFormat forName(String name) {
 		if (!"CSV".equalsIgnoreCase(name)) {
 			throw new CommandError("unknown export format " + name);
 		}
@@ -26,7 +26,7 @@ public class ExportFormat {
 	 * Writes the graphs by name; full keeps the private graphs, whose names begin with "$".
 	 * @throws CommandError when the file cannot be written
 	 */
-	public void a(MapFileInterpretor interpretor, boolean full, File file) {
+	public void write(MapFileInterpretor interpretor, boolean full, File file) {
 		String[] names = interpretor.listGraphs();
 		Arrays.sort(names);
 		try (PrintStream out = new PrintStream(file, "UTF-8")) {

@@ -13,7 +13,7 @@ import java.util.LinkedHashSet;
  */
 public class Graph implements IGraph {
 	/** The number of nodes less one. */
-	public int b = -1;
+	public int lastIndex = -1;
 	private LinkedHashSet<Node> nodes = new LinkedHashSet<Node>();
 
 	/** @return false when the node was already there. */
@@ -21,17 +21,17 @@ public class Graph implements IGraph {
 		if (!nodes.add(node)) {
 			return false;
 		}
-		b++;
+		lastIndex++;
 		return true;
 	}
 
-	/** Fills array, which holds b + 1 nodes, with the nodes. */
-	public void a(Node[] array) {
+	/** Fills array, which holds lastIndex + 1 nodes, with the nodes. */
+	public void copyNodes(Node[] array) {
 		nodes.toArray(array);
 	}
 
 	/** @return the nodes of this graph that are not in other. */
-	public Graph a(Graph other) {
+	public Graph difference(Graph other) {
 		Graph result = new Graph();
 		for (Node node : nodes) {
 			if (!other.nodes.contains(node)) {
@@ -42,7 +42,7 @@ public class Graph implements IGraph {
 	}
 
 	/** @return the nodes of this graph that are in other too. */
-	public Graph b(Graph other) {
+	public Graph intersection(Graph other) {
 		Graph result = new Graph();
 		for (Node node : nodes) {
 			if (other.nodes.contains(node)) {
@@ -53,7 +53,7 @@ public class Graph implements IGraph {
 	}
 
 	/** @return the nodes of both graphs. */
-	public Graph c(Graph other) {
+	public Graph union(Graph other) {
 		Graph result = new Graph();
 		for (Node node : nodes) {
 			result.add(node);

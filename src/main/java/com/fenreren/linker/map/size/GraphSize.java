@@ -12,11 +12,11 @@ import java.util.Arrays;
 import java.util.IdentityHashMap;
 
 /**
- * Sums the image or runtime sizes of the blocks of a graph into b, each block once, however many
+ * Sums the image or runtime sizes of the blocks of a graph into size, each block once, however many
  * of its symbols the graph holds.
  */
 public class GraphSize {
-	public int b;
+	public int size;
 	private final boolean image;
 	private final char[][] rangeNames;
 
@@ -36,12 +36,12 @@ public class GraphSize {
 		}
 	}
 
-	public void a(Graph graph) {
+	public void add(Graph graph) {
 		IdentityHashMap<IBlock, IBlock> counted = new IdentityHashMap<IBlock, IBlock>();
 		for (Node node : MapFileInterpretor.collectNodes(graph)) {
 			Block block = (Block) node.getBlock();
 			if (counted.put(block, block) == null && inRanges(block)) {
-				b += image ? block.getImageSize() : block.getDynamicSize();
+				size += image ? block.getImageSize() : block.getDynamicSize();
 			}
 		}
 	}

@@ -9,19 +9,19 @@ import ist.generic.error.MilitsaErrorHandler;
 public class ErrorHandler extends MilitsaErrorHandler {
 
 	/** @return true when an error was recorded. */
-	public boolean b() {
+	public boolean hasErrors() {
 		return currentNotification >= 0;
 	}
 
 	/** Reports every recorded error on the standard error stream. */
-	public void a() {
+	public void report() {
 		for (int i = 0; i <= currentNotification; i++) {
 			dump(System.err, allKindOfNotifications[i], i, sources[i], paths[i]);
 		}
 	}
 
 	/** Records one error found in the given source. */
-	public void a(char[] source, String path, Throwable error) {
+	public void recordError(char[] source, String path, Throwable error) {
 		record(source, path, (error instanceof MilitsaError) ? (MilitsaError) error : new ToolError(error.toString()));
 	}
 }
