@@ -167,8 +167,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 				k = -1;
 				for (int j = 0; j < nTokens; ++j) {
 					commandName = tokenList[j].trim();
-					final int length2 = commandName.length(); 
-					if (length2 != 0) {
+					if (commandName.length() != 0) {
 						k += 1;
 						cleanedUpTokenList[k] = commandName;
 					}
@@ -290,11 +289,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	}
 
 	public void initialize(String mapFileName, InputStream commandsStream, OutputStream msgStream) {
-		try {
-			if (false) throw (FileNotFoundException) null;
-			initialize(new File(mapFileName), commandsStream, msgStream);
-		} catch (FileNotFoundException e) {
-		}
+		initialize(new File(mapFileName), commandsStream, msgStream);
 	}
 
 	public ErrorHandler createErrorHandler() {
@@ -380,17 +375,17 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		return g;
 	}
 	
-	public IGraph createGraph(String graphName, String[] args, boolean ph) {
-		MemoryMap ibdb= this.memoryMapHandler();
+	public IGraph createGraph(String graphName, String[] args, boolean recursive) {
+		MemoryMap map= this.memoryMapHandler();
 		Graph graph= createEmptyGraph(graphName);
 		
 		for(String arg: args) {
 			//traitement special des section= x...x
 			if (arg.startsWith("SECTION_"))
 				arg = "section="+arg.substring(8);
-			ibdb.addMatching(arg.replace("$","\\$"), graph, ph);
+			map.addMatching(arg.replace("$","\\$"), graph, recursive);
 		} 
-		ibdb.finish(graph);
+		map.finish(graph);
 		if ( ! graphName.startsWith("$"))
 		{   notifyListeners();
 			fire(new GraphCreation(this,graphName,graph));
@@ -417,25 +412,25 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	}
 	
 	public int getGraphImageSize(String g) {
-		GraphSize rb= new  GraphSize(this, true, null);
-		rb.add(this.requireGraph(g));
-		return rb.size;
+		GraphSize graphSize= new  GraphSize(this, true, null);
+		graphSize.add(this.requireGraph(g));
+		return graphSize.size;
 	}
 	public int getGraphDynamicSize(String g) {
-		GraphSize rb= new  GraphSize(this, false, null);
-		rb.add(this.requireGraph(g));
-		return rb.size;
+		GraphSize graphSize= new  GraphSize(this, false, null);
+		graphSize.add(this.requireGraph(g));
+		return graphSize.size;
 	}
 
 	public int getGraphImageSize(String g, String[] skippedSectionNames) {
-		GraphSize rb= new  GraphSize(this, true, this.toCharArrays(skippedSectionNames));
-		rb.add(this.requireGraph(g));
-		return rb.size;
+		GraphSize graphSize= new  GraphSize(this, true, this.toCharArrays(skippedSectionNames));
+		graphSize.add(this.requireGraph(g));
+		return graphSize.size;
 	}
 	public int getGraphDynamicSize(String g, String[] skippedSectionNames) {
-		GraphSize rb= new  GraphSize(this,false, this.toCharArrays(skippedSectionNames));
-		rb.add(this.requireGraph(g));
-		return rb.size;
+		GraphSize graphSize= new  GraphSize(this,false, this.toCharArrays(skippedSectionNames));
+		graphSize.add(this.requireGraph(g));
+		return graphSize.size;
 	}
 
 	public IGraph intersection(String name, String[] args) {
@@ -445,8 +440,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		int i= numberOfArgs-1;
 		original[i]= inter;
 		while (--i >= 0) {
-			final String arg = args[i];
-			Graph  gr= this.requireGraph(arg);
+			Graph  gr= this.requireGraph(args[i]);
 			original[i]= gr; 
 			inter= inter.intersection(gr);
 			}
@@ -461,14 +455,13 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	public IBlock[] listSections(String graphName, String regexpString) {
 		Pattern pattern = Pattern.compile(regexpString);
 		OrderedMap sections = new OrderedMap();
-		Node[] allNodes = collectNodes((Graph) requireGraph(graphName));
+		Node[] allNodes = collectNodes(requireGraph(graphName));
 		int n = allNodes.length;
 		for (int i = n; --i >= 0;) {  
 			IBlock section = allNodes[i].getBlock();
 			if (section!= null) {
 				if (sections.get(section) == null) {  // was not present
-					 String strName = section.getName();
-					 if (pattern.matcher(strName).matches())
+					 if (pattern.matcher(section.getName()).matches())
 					 sections.put(section, section);  // now it is present
 				}
 			}
@@ -483,7 +476,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 	 * All symbols of this graph. 
 	 */
 	public ISymbol[] listSymbols(String name) {
-		Graph gr= (Graph) this.requireGraph(name);
+		Graph gr= this.requireGraph(name);
 		INode[] nodes = gr.getNodes();
 		int n = nodes.length;
 		ISymbol[] result = new ISymbol[n];
@@ -511,8 +504,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		Graph[] subtrahends= new Graph[otherGraphs.length];
 		int i= otherGraphs.length;
 		while (--i >= 0) {
-			String s = otherGraphs[i];
-			Graph next= this.requireGraph(s);
+			Graph next= this.requireGraph(otherGraphs[i]);
 			subtrahends[i]= next;
 			result= result.difference(next);
 			}
@@ -531,8 +523,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 		int i= numberOfArgs-1;
 		original[i]= gr;
 		while (--i >= 0) {
-			final String arg = args[i];
-			Graph ag= this.requireGraph(arg);
+			Graph ag= this.requireGraph(args[i]);
 			original[i]= ag; 
 			gr= gr.union(ag);
 		}
@@ -619,8 +610,7 @@ public class MapFileInterpretor extends Tool implements IMapFileInterpretor, IMa
 			this.errorHandler.recordError(reader.source.text, mapRef.getAbsolutePath(), e);
 			throw new InvalidMapFile(mapRef, e.text());
 		} catch(XmlSyntaxError e) {
-			int offset = reader.source.offset();
-			e.offset = offset;
+			e.offset = reader.source.offset();
 			e.line = reader.source.line();
 			this.errorHandler.recordError(reader.source.text, mapRef.getAbsolutePath(), e);
 			throw new InvalidMapFile(mapRef, e.text());
