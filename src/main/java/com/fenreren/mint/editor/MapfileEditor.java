@@ -385,7 +385,6 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 		 * {@inheritDoc}
 		 */
 		public void resourceChanged(IResourceChangeEvent event) {
-			final MapfileEditor editor = this.mapfileEditor;
 			try {
 				// Visits every delta in the tree. Returning true from visit descends into
 				// children.
@@ -437,8 +436,8 @@ public class MapfileEditor extends EditorPart implements IErrorHandler {
 										// come on any thread.
 										Display.getDefault().asyncExec(new Runnable() {
 											public void run() {
-												editor.getEditorSite().getPage()
-														.closeEditor(editor, false);
+												mapfileEditor.getEditorSite().getPage()
+														.closeEditor(mapfileEditor, false);
 											}
 										});
 									} finally {

@@ -53,7 +53,6 @@ public class MemoryManager implements IMapFileInterpretorListener, TreeSelection
     // Old panels are disposed first so each call replaces the view instead of appending to it.
     clean();
 
-    IMapFileInterpretor interpretor = this.interpretor;
 
     int graphsLength = graphs.length;
     int symbolsLength = symbols.length;
@@ -103,7 +102,6 @@ public class MemoryManager implements IMapFileInterpretorListener, TreeSelection
       allGraphs[graphsLength] = "SYMBOLS";
     }
     
-    IRange[] ranges = this.ranges;
     int rangesLength = ranges.length;
     Range[] rangesImage;
     Range[] rangesDynamic;
@@ -205,7 +203,6 @@ public class MemoryManager implements IMapFileInterpretorListener, TreeSelection
       interpretor.removeGraph(exclusiveGraphs[graph]);
     }
 
-    Composite memoryComposite = this.memoryComposite;
     // Symbols count one by one, so the breakdown bar appears once more than one item is selected,
     // for example one graph plus one symbol.
     boolean printGlobal = graphsLength + symbolsLength > 1;
@@ -213,7 +210,7 @@ public class MemoryManager implements IMapFileInterpretorListener, TreeSelection
     printSizes(memoryComposite, "Runtime Sizes", rangesDynamic, printGlobal);
 
     int width = scrolledComposite.getSize().x - scrolledComposite.getVerticalBar().getSize().x;
-    Point size = memoryComposite.computeSize(width, -1, true);
+    Point size = memoryComposite.computeSize(width, SWT.DEFAULT, true);
     memoryComposite.setSize(size);
     scrolledComposite.setMinSize(size);
   }
@@ -303,7 +300,6 @@ public class MemoryManager implements IMapFileInterpretorListener, TreeSelection
    * Clean the SWT component of the last memory panels
    */
   private void clean() {
-    Composite memoryComposite = this.memoryComposite;
     Control[] children = memoryComposite.getChildren();
     for (int i = children.length; --i >= 0;) {
       children[i].dispose();

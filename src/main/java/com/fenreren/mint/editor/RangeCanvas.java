@@ -54,7 +54,6 @@ public class RangeCanvas extends Canvas implements PaintListener {
     int width = getSize().x;
     int height = getSize().y;
 
-    Range range = this.range;
     int totalMemory = range.totalMemory;
     // A zero-sized range draws nothing, not even the border, which also keeps the divisions below
     // from dividing by zero.

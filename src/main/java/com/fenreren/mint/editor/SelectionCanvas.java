@@ -57,7 +57,6 @@ public class SelectionCanvas extends Canvas implements PaintListener, MouseMoveL
     int width = getSize().x;
     int height = getSize().y;
 
-    Range range = this.range;
     // Segments are scaled to used memory, not range capacity. Because commonSize is usedMemory
     // minus the other sizes, the segments together span the full width.
     int totalSize = range.usedMemory;
@@ -128,7 +127,6 @@ public class SelectionCanvas extends Canvas implements PaintListener, MouseMoveL
     int width = getSize().x;
 
     if (!(mouseX <= 0 || mouseX >= width)) {
-      Range range = this.range;
       int totalSize = range.usedMemory;
       if (totalSize != 0) {
         String[] graphs = range.graphs;

@@ -114,11 +114,11 @@ public class TreeManager implements IMapFileInterpretorListener, ITreeContentPro
                     return 0;
                 }
                 int result;
-                if (sortColumnIndex == 0) {
+                if (sortColumnIndex == TreeLabelProvider.NAME) {
                     result = o1.name.compareToIgnoreCase(o2.name);
-                } else if (sortColumnIndex == 1) {
+                } else if (sortColumnIndex == TreeLabelProvider.IMAGE_SIZE) {
                     result = compare(o1.imageSize, o2.imageSize, o1, o2);
-                } else if (sortColumnIndex == 2) {
+                } else if (sortColumnIndex == TreeLabelProvider.DYNAMIC_SIZE) {
                     result = compare(o1.dynamicSize, o2.dynamicSize, o1, o2);
                 } else {
                     // Reached only through setSortOrder with an index outside 0..2. The three
@@ -220,7 +220,7 @@ public class TreeManager implements IMapFileInterpretorListener, ITreeContentPro
                 } else {
                     // The hover tooltip shows the full text of the name column, which may be
                     // truncated at 300 pixels.
-                    tree.setToolTipText(item.getText(0));
+                    tree.setToolTipText(item.getText(TreeLabelProvider.NAME));
                 }
             }
         });
@@ -249,7 +249,7 @@ public class TreeManager implements IMapFileInterpretorListener, ITreeContentPro
                 }
                 TreeItem treeItem = selection[0];
                 Clipboard clipboard = new Clipboard(treeItem.getDisplay());
-                clipboard.setContents(	new String[] { treeItem.getText(0) },
+                clipboard.setContents(	new String[] { treeItem.getText(TreeLabelProvider.NAME) },
                         													new Transfer[] { TextTransfer.getInstance() });
                 clipboard.dispose();
             }
@@ -343,7 +343,6 @@ public class TreeManager implements IMapFileInterpretorListener, ITreeContentPro
      * parent. An item not found among its siblings keeps 0.
      */
     private int[] computeSelectionIndices() {
-        Tree tree = this.tree;
         TreeItem[] selectedItems = tree.getSelection();
         int selectedLength = selectedItems.length;
         int[] indices = new int[selectedLength];
@@ -462,7 +461,6 @@ public class TreeManager implements IMapFileInterpretorListener, ITreeContentPro
     }
 
     private void notifyListeners() {
-        Tree tree = this.tree;
         TreeItem[] selection = tree.getSelection();
         // Buffers start at 50 and double when an index overflows, for example 50 to 100 at the
         // 51st name.

@@ -277,8 +277,7 @@ public class MapExportWizardPage extends WizardPage {
     
     
     private File getSourceFile() {
-        IFile iFile = this.selectedFile;
-        return iFile.getLocation().toFile();
+        return selectedFile.getLocation().toFile();
     }
     
     

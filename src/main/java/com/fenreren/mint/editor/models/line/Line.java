@@ -34,7 +34,6 @@ public class Line {
 	 * of its first parent. Lines with both sizes zero are dropped.
 	 */
 	public void depthFirstVisitor(Vector<Line> visitedLines) {
-		INode[] nexts = this.nexts;
 		int nextsCount = nexts.length;		
 		Line[] children = new Line[nextsCount];
 		int childrenCpt = 0;

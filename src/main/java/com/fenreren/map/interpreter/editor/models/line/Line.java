@@ -44,7 +44,6 @@ public class Line {
      * and dynamic sizes are both zero are dropped.
      */
     protected void depthFirstVisitor(Vector<Line> visitedLines ) {
-        final INode[] nexts = this.nexts;
         final int nextsCount = nexts.length;
         final Line[] children = new Line[nextsCount];
         
