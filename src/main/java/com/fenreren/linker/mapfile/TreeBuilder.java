@@ -10,7 +10,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Builds the tree of the elements the reader meets into root, the root that the memory map builder gives.
+ * Builds the tree of the elements the reader meets into root, which the memory map builder gives.
  */
 public class TreeBuilder extends DefaultHandler {
 	public Element root;

@@ -12,8 +12,8 @@ import java.util.Arrays;
 import java.util.IdentityHashMap;
 
 /**
- * Sums the image or runtime sizes of the blocks of a graph into size, each block once, however many
- * of its symbols the graph holds.
+ * Sums the image or runtime sizes of the blocks of a graph into size, each block once, however
+ * many of its symbols the graph holds.
  */
 public class GraphSize {
 	public int size;
